@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Drawing layer with two modes, chosen by Editorpagescreen_activity.paintEnabled. When it is set,
+ * Drawing layer with two modes, chosen by Editorpagescreen_activity.isDrawEnabled. When it is set,
  * drags scatter stamp bitmaps onto canvasBitmap; otherwise a freehand strokePath is drawn. In both
  * modes ERASE clears pixels with erasePaint.
  */
@@ -64,7 +64,7 @@ public class DrawonLayoutView extends View {
         super(context, attributeSet);
 
         int colors[] = {Color.RED, Color.YELLOW, Color.BLUE, Color.GREEN, Color.parseColor("#FF7F00"), Color.parseColor("#00ffff"), Color.parseColor("#8b00ff")};
-        bitmapPaint = Editorpagescreen_activity.paintEnabled ? new Paint(Paint.DITHER_FLAG) : new Paint(Paint.DITHER_FLAG);
+        bitmapPaint = Editorpagescreen_activity.isDrawEnabled ? new Paint(Paint.DITHER_FLAG) : new Paint(Paint.DITHER_FLAG);
         bitmapPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         bitmapPaint.setColor(paintColor);
         bitmapPaint.setAntiAlias(true);
@@ -77,9 +77,9 @@ public class DrawonLayoutView extends View {
         // CLEAR turns covered pixels transparent, so the paint's colour and alpha play no part.
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         erasePaint.setAntiAlias(true);
-        erasePaint.setStrokeWidth(DensityUtil.dp2px(getContext(), brushSizePixels));
+        erasePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), brushSizePixels));
         this.strokePaint = new Paint();
-        boolean isBit = Editorpagescreen_activity.paintEnabled;
+        boolean isBit = Editorpagescreen_activity.isDrawEnabled;
         this.strokePaint.setColor(this.paintColor);
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setStyle(Paint.Style.STROKE);
@@ -169,7 +169,7 @@ public class DrawonLayoutView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if(Editorpagescreen_activity.paintEnabled){
+        if(Editorpagescreen_activity.isDrawEnabled){
             if (canvasBitmap != null) {
                 canvas.drawBitmap(canvasBitmap, 0, 0, bitmapPaint);
                 if (isDrawing) {
@@ -220,7 +220,7 @@ public class DrawonLayoutView extends View {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
-                boolean isBit = Editorpagescreen_activity.paintEnabled;
+                boolean isBit = Editorpagescreen_activity.isDrawEnabled;
                 //for bitmap adding
 
                 lastX = x;
@@ -230,7 +230,7 @@ public class DrawonLayoutView extends View {
                         // stamps are placed while moving
                     } else if (drawMode == DrawMode.ERASE) {
                         brushSizePixels = (int) brushSize;
-                        erasePaint.setStrokeWidth(DensityUtil.dp2px(getContext(), brushSizePixels));
+                        erasePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), brushSizePixels));
                         currentPath = new Path();
                         currentPath.moveTo(x, y);
                         // A one-pixel segment gives the path length, so a tap alone erases a spot.
@@ -244,7 +244,7 @@ public class DrawonLayoutView extends View {
                     } else if (this.drawMode == DrawMode.ERASE) {
                         Log.i("_test", "Mode Erase");
                         this.brushSizePixels = (int) this.brushSize;
-                        this.erasePaint.setStrokeWidth(DensityUtil.dp2px(this.getContext(), this.brushSizePixels));
+                        this.erasePaint.setStrokeWidth(DensityUtil.dpToPx(this.getContext(), this.brushSizePixels));
                         this.currentPath = new Path();
                         this.currentPath.moveTo(x, y);
                         this.currentPath.lineTo(x + 1.0F, y + 1.0F);
@@ -255,7 +255,7 @@ public class DrawonLayoutView extends View {
                 break;
             case MotionEvent.ACTION_MOVE: {
 
-                if (Editorpagescreen_activity.paintEnabled) {
+                if (Editorpagescreen_activity.isDrawEnabled) {
                     float dx = Math.abs(x - lastX);
                     float dy = Math.abs(y - lastY);
                     if (drawMode == DrawMode.PAINT) {
@@ -292,7 +292,7 @@ public class DrawonLayoutView extends View {
                 break;
             }
             case MotionEvent.ACTION_UP:
-                if (Editorpagescreen_activity.paintEnabled) {
+                if (Editorpagescreen_activity.isDrawEnabled) {
                     float dx = Math.abs(x - lastX);
                     float dy = Math.abs(y - lastY);
                     if (drawMode == DrawMode.PAINT) {

@@ -54,8 +54,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.b.d;
-import b.b.a.b.e;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
@@ -65,8 +68,8 @@ import com.google.android.gms.ads.MobileAds;
 import hkds.rkd.logocreator.logouseclass.ColorSeekBar;
 import hkds.rkd.logocreator.logouseclass.DensityUtil;
 import hkds.rkd.logocreator.logouseclass.ExifRotator;
-import hkds.rkd.logocreator.logouseclass.ImageUtils;
 import hkds.rkd.logocreator.logouseclass.PaintView;
+import hkds.rkd.logocreator.logouseclass.PreferenceHelper;
 import hkds.rkd.logocreator.logouseclass.StickerView;
 import hkds.rkd.logocreator.logouseclass.logocropper.CropImage;
 import hkds.rkd.logocreator.logouseclass.logotextsticker.ColorSlider;
@@ -141,7 +144,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
     RecyclerView bkgRecycler;
     RecyclerView textStyleRecycler;
     RecyclerView textGradientRecycler;
-    d imageLoader;
+    ImageLoader imageLoader;
     LineColorPicker lineColorPicker;
     ColorSlider textColorSlider;
     ColorSlider paintColorSlider;
@@ -545,7 +548,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 }
                 gradientPosition = currentTextArt.getGradientposition();
                 if (gradientPosition != -1) {
-                    textGradientRecycler.g(gradientPosition);
+                    textGradientRecycler.scrollToPosition(gradientPosition);
                 }
                 gradientAdapter.notifyDataSetChanged();
                 shadowColorSlider.setSelection(currentTextArt.getShadowColorposition());
@@ -562,7 +565,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 brushLayout.setVisibility(View.GONE);
                 removeEmptyTextArts();
                 fontStyleAdapter.notifyDataSetChanged();
-                textStyleRecycler.g(fontStylePosition);
+                textStyleRecycler.scrollToPosition(fontStylePosition);
             }
         });
     }
@@ -616,7 +619,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             int childCount = mainFrame.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 if (mainFrame.getChildAt(i) instanceof StickerView) {
-                    ((StickerView) mainFrame.getChildAt(i)).hideHandles();
+                    ((StickerView) mainFrame.getChildAt(i)).hideControls();
                 }
             }
         } catch (Exception ex) {
@@ -625,18 +628,18 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
     }
 
     private void initImageLoader() {
-        b.b.a.b.c_2.b_2 optionsBuilder = new b.b.a.b.c_2.b_2();
-        optionsBuilder.a(true);
-        optionsBuilder.c(true);
-        optionsBuilder.a(Bitmap.Config.RGB_565);
-        optionsBuilder.a(new b.b.a.b.l.b_2(400));
-        b.b.a.b.c_2 displayOptions = optionsBuilder.a();
-        e.b_2 configBuilder = new e.b_2(getApplicationContext());
-        configBuilder.a(new b.b.a.a.b.c.c_2());
-        configBuilder.a(displayOptions);
-        e config = configBuilder.a();
-        imageLoader = d.b();
-        imageLoader.a(config);
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.resetViewBeforeLoading(true);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(400));
+        DisplayImageOptions displayOptions = optionsBuilder.build();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        configBuilder.memoryCache(new WeakMemoryCache());
+        configBuilder.defaultDisplayImageOptions(displayOptions);
+        ImageLoaderConfiguration config = configBuilder.build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**
@@ -750,10 +753,10 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Do you want to save without create logo image?");
-        builder.b("Yes", dialogClickListener);
-        builder.a("No", dialogClickListener);
-        AlertDialog dialog = builder.c();
+        builder.setMessage("Do you want to save without create logo image?");
+        builder.setPositiveButton("Yes", dialogClickListener);
+        builder.setNegativeButton("No", dialogClickListener);
+        AlertDialog dialog = builder.show();
         TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
         TextView okButton = dialog.getButton(-1);
@@ -855,7 +858,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
     public void addSticker(Bitmap bitmap, String whichSticker) {
         StickerView sticker = new StickerView(this, new StickerView.StickerListener() {
             @Override
-            public void onSelected(StickerView selected) {
+            public void onStickerSelected(StickerView selected) {
                 // currentSticker is set before the opacity and colour bars are restored, so their
                 // change callbacks act on this sticker.
                 currentSticker = selected;
@@ -883,7 +886,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onDeleted(StickerView deleted) {
+            public void onStickerDeleted(StickerView deleted) {
                 int counter = currentSticker.getStickerCounter();
                 for (int i = 0; i < stickerViews.size(); i++) {
                     if (stickerViews.get(i).getStickerCounter() == counter) {
@@ -986,7 +989,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                     loadRotatedBitmap(data);
                     try {
                         if (getRealPathFromUri(data.getData()) != null) {
-                            imageOrientation = ImageUtils.getExifOrientation(getRealPathFromUri(data.getData()));
+                            imageOrientation = PreferenceHelper.getExifRotation(getRealPathFromUri(data.getData()));
                         } else {
                             imageOrientation = -1;
                         }
@@ -995,14 +998,14 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                     }
                     Bitmap bitmap = loadRotatedBitmap(data);
                     // Orientation 1 and 2 are handled as flips. Any other value except -1 is
-                    // passed to ImageUtils.rotateBitmap as a rotation. -1 (no file path) keeps the
+                    // passed to PreferenceHelper.rotateBitmap as a rotation. -1 (no file path) keeps the
                     // bitmap as it is.
                     if (imageOrientation == 1) {
-                        bitmap = ImageUtils.flipBitmap(bitmap, true, false);
+                        bitmap = PreferenceHelper.flipBitmap(bitmap, true, false);
                     } else if (imageOrientation == 2) {
-                        bitmap = ImageUtils.flipBitmap(bitmap, false, true);
+                        bitmap = PreferenceHelper.flipBitmap(bitmap, false, true);
                     } else if (imageOrientation != -1) {
-                        bitmap = ImageUtils.rotateBitmap(bitmap, imageOrientation);
+                        bitmap = PreferenceHelper.rotateBitmap(bitmap, imageOrientation);
                     }
                     // CropImage reads its input from this static field and leaves its result in
                     // CropImage.croppedBitmap. Aspect 3:3 makes the crop square.
@@ -1029,7 +1032,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                     loadRotatedBitmap(data);
                     try {
                         if (getRealPathFromUri(data.getData()) != null) {
-                            imageOrientation = ImageUtils.getExifOrientation(getRealPathFromUri(data.getData()));
+                            imageOrientation = PreferenceHelper.getExifRotation(getRealPathFromUri(data.getData()));
                         } else {
                             imageOrientation = -1;
                         }
@@ -1038,11 +1041,11 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                     }
                     Bitmap bitmap = loadRotatedBitmap(data);
                     if (imageOrientation == 1) {
-                        bitmap = ImageUtils.flipBitmap(bitmap, true, false);
+                        bitmap = PreferenceHelper.flipBitmap(bitmap, true, false);
                     } else if (imageOrientation == 2) {
-                        bitmap = ImageUtils.flipBitmap(bitmap, false, true);
+                        bitmap = PreferenceHelper.flipBitmap(bitmap, false, true);
                     } else if (imageOrientation != -1) {
-                        bitmap = ImageUtils.rotateBitmap(bitmap, imageOrientation);
+                        bitmap = PreferenceHelper.rotateBitmap(bitmap, imageOrientation);
                     }
                     CropImage.sourceBitmap = bitmap;
                     Intent cropIntent = new Intent(getApplicationContext(), CropImage.class);
@@ -1081,7 +1084,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                             ioException.printStackTrace();
                         }
                         File absoluteFile = copyFile.getAbsoluteFile();
-                        CropImage.sourceBitmap = ExifRotator.correctOrientation(absoluteFile,
+                        CropImage.sourceBitmap = ExifRotator.applyExifOrientation(absoluteFile,
                                 BitmapFactory.decodeFile(copyFile.getAbsolutePath()))
                                 .copy(Bitmap.Config.ARGB_8888, true);
                         // tempFile has the same path as copyFile.
@@ -1107,7 +1110,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                             ioException.printStackTrace();
                         }
                         File absoluteFile = copyFile.getAbsoluteFile();
-                        CropImage.sourceBitmap = ExifRotator.correctOrientation(absoluteFile,
+                        CropImage.sourceBitmap = ExifRotator.applyExifOrientation(absoluteFile,
                                 BitmapFactory.decodeFile(copyFile.getAbsolutePath()))
                                 .copy(Bitmap.Config.ARGB_8888, true);
                         File tempFile = new File(String.valueOf(absoluteFile));
@@ -1149,10 +1152,10 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 }
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("Do you want to go back without saving the logo image?");
-            builder.b("Yes", backClickListener);
-            builder.a("No", backClickListener);
-            AlertDialog alertDialog = builder.c();
+            builder.setMessage("Do you want to go back without saving the logo image?");
+            builder.setPositiveButton("Yes", backClickListener);
+            builder.setNegativeButton("No", backClickListener);
+            AlertDialog alertDialog = builder.show();
             TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
             TextView okButton = alertDialog.getButton(-1);
             TextView cancelButton = alertDialog.getButton(-2);
@@ -1529,7 +1532,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         getWindow().setSoftInputMode(48);
         setContentView(R.layout.editorpagescreen);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        new ImageUtils(this);
+        new PreferenceHelper(this);
         stickerViews = new ArrayList<>();
         stickerList = new ArrayList<>();
         getResources().getIntArray(R.array.colorcode);
@@ -1565,10 +1568,10 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 }
                 screenWidth = mainFrame.getMeasuredWidth();
                 screenHeight = mainFrame.getMeasuredHeight();
-                // The frame is resized to the "w" and "h" that ImageUtils.getScaledSize gives for
+                // The frame is resized to the "w" and "h" that PreferenceHelper.fitDimensions gives for
                 // a 650 x 650 source inside the measured size. The map must hold both keys, or the
                 // unboxing below fails.
-                stickerSizeMap = ImageUtils.getScaledSize(650, 650, screenWidth, screenHeight);
+                stickerSizeMap = PreferenceHelper.fitDimensions(650, 650, screenWidth, screenHeight);
                 RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) mainFrame.getLayoutParams();
                 rlParams.height = stickerSizeMap.get("h").intValue();
                 rlParams.width = stickerSizeMap.get("w").intValue();
@@ -1757,8 +1760,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                         new Intent(Editorpagescreen_activity.this, ChooseLogoCategorypagescreen_activity.class)
                                 .putExtra("from", "abc"),
                         GALLERY_ADD_LOGO);
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -2144,13 +2147,13 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                             // stays valid after destroyDrawingCache.
                             Bitmap logoBitmap = Bitmap.createBitmap(mainFrame.getDrawingCache());
                             mainFrame.destroyDrawingCache();
-                            File folder = new File(Firstpagescreen_activity.saveFolderPath);
+                            File folder = new File(Firstpagescreen_activity.storageDirPath);
                             if (!folder.exists()) {
                                 // mkdir creates only the last folder level, so the parent must
                                 // already exist.
                                 folder.mkdir();
                             }
-                            File logoFile = new File(Firstpagescreen_activity.saveFolderPath + "/LogoCreator"
+                            File logoFile = new File(Firstpagescreen_activity.storageDirPath + "/LogoCreator"
                                     + System.currentTimeMillis() + ".jpg");
                             FileOutputStream outStream = new FileOutputStream(logoFile);
                             // JPEG keeps no alpha channel, so transparency in the frame is not
@@ -2173,8 +2176,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                         } catch (Exception ex) {
                             Log.e("err", ex.getMessage() + "-");
                         }
-                        if (interstitialAd.b()) {
-                            interstitialAd.c();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     } else {
                         showSaveConfirmDialog();
@@ -2268,9 +2271,9 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         } else if (id == R.id.textBlurSeek) {
             currentTextArt.setShadowBlur(progress);
         } else if (id == R.id.textOpacitySeek) {
-            // The text alpha comes from ImageUtils.mapRange over a 0–100 scale into 0..1. The raw
+            // The text alpha comes from PreferenceHelper.interpolate over a 0–100 scale into 0..1. The raw
             // progress is stored so the bar can be restored later.
-            currentTextArt.textView.setAlpha(ImageUtils.mapRange(100, progress, 0.0f, 1.0f));
+            currentTextArt.textView.setAlpha(PreferenceHelper.interpolate(100, progress, 0.0f, 1.0f));
             currentTextArt.setOpacityValue(progress);
         } else if (id == R.id.textoffsetSeek) {
             currentTextArt.setShadowOffset(progress);
@@ -2861,15 +2864,15 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
          */
         public void setShadowBlur(int blur) {
             shadowBlur = blur;
-            float offset = ImageUtils.mapRange(SHADOW_OFFSET_SCALE, shadowOffset, SHADOW_OFFSET_MIN, SHADOW_OFFSET_MAX);
-            textView.setTextShadow(ImageUtils.mapRange(SHADOW_BLUR_RADIUS_SCALE, blur,
+            float offset = PreferenceHelper.interpolate(SHADOW_OFFSET_SCALE, shadowOffset, SHADOW_OFFSET_MIN, SHADOW_OFFSET_MAX);
+            textView.setTextShadow(PreferenceHelper.interpolate(SHADOW_BLUR_RADIUS_SCALE, blur,
                     SHADOW_BLUR_RADIUS_MIN, SHADOW_BLUR_RADIUS_MAX), offset, offset, shadowColor);
         }
 
         public void setShadowColor(int color) {
             shadowColor = color;
-            float offset = ImageUtils.mapRange(SHADOW_OFFSET_SCALE, shadowOffset, SHADOW_OFFSET_MIN, SHADOW_OFFSET_MAX);
-            textView.setTextShadow(ImageUtils.mapRange(SHADOW_BLUR_RADIUS_SCALE, shadowBlur,
+            float offset = PreferenceHelper.interpolate(SHADOW_OFFSET_SCALE, shadowOffset, SHADOW_OFFSET_MIN, SHADOW_OFFSET_MAX);
+            textView.setTextShadow(PreferenceHelper.interpolate(SHADOW_BLUR_RADIUS_SCALE, shadowBlur,
                     SHADOW_BLUR_RADIUS_MIN, SHADOW_BLUR_RADIUS_MAX), offset, offset, shadowColor);
         }
 
@@ -2879,8 +2882,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
 
         public void setShadowOffset(int offsetValue) {
             shadowOffset = offsetValue;
-            float offset = ImageUtils.mapRange(SHADOW_OFFSET_SCALE, offsetValue, SHADOW_OFFSET_MIN, SHADOW_OFFSET_MAX);
-            textView.setTextShadow(ImageUtils.mapRange(SHADOW_BLUR_RADIUS_SCALE, shadowBlur,
+            float offset = PreferenceHelper.interpolate(SHADOW_OFFSET_SCALE, offsetValue, SHADOW_OFFSET_MIN, SHADOW_OFFSET_MAX);
+            textView.setTextShadow(PreferenceHelper.interpolate(SHADOW_BLUR_RADIUS_SCALE, shadowBlur,
                     SHADOW_BLUR_RADIUS_MIN, SHADOW_BLUR_RADIUS_MAX), offset, offset, shadowColor);
         }
 

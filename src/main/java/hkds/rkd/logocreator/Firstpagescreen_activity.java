@@ -28,7 +28,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.a.a.b_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -432,15 +433,15 @@ public class Firstpagescreen_activity extends Activity {
             // files/LogoMakerData.zip, and the copy is opened from there.
             File zipFile = writeStreamToFile(assetManager.open(assetName), fileName);
             try {
-                b_2 zipArchive = new b_2(zipFile);
-                if (zipArchive.a())
+                ZipFile zipArchive = new ZipFile(zipFile);
+                if (zipArchive.isEncrypted())
                 {
-                    zipArchive.b(password);
+                    zipArchive.setPassword(password);
                 }
                 // The target is the same internal files directory that onCreate checks for
                 // LogoMakerData.
-                zipArchive.a(getFilesDir() + "/");
-            } catch (c.a.a.c.a_2 e) {
+                zipArchive.extractAll(getFilesDir() + "/");
+            } catch (ZipException e) {
                 Log.e("error",e.getMessage());
                 // A failure from the archive library ends the extraction with false. The task
                 // ignores this result.

@@ -420,11 +420,11 @@ public class MyLogoCreationpagescreen_activity extends Activity implements View.
 							}
 						};
 							AlertDialog.Builder ad = new AlertDialog.Builder(MyLogoCreationpagescreen_activity.this);
-							ad.a("Do you want to delete select logo images ?");
-							ad.b("Yes", d);
-							ad.a("No", d);
+							ad.setMessage("Do you want to delete select logo images ?");
+							ad.setPositiveButton("Yes", d);
+							ad.setNegativeButton("No", d);
 							
-							AlertDialog dialog = ad.c();
+							AlertDialog dialog = ad.show();
 
 						    // These views are reached through the dialog, so the styling must
 						    // follow the line that produces it.

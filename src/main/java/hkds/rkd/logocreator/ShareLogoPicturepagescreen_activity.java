@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.b.a.b.c_2;
-import b.b.a.b.d;
-import b.b.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -36,7 +36,7 @@ public class ShareLogoPicturepagescreen_activity extends Activity {
 	ImageView shareButton;
 	ImageView deleteButton;
 	ImageView backButton;
-	d imageLoader;
+	ImageLoader imageLoader;
 	String imagePath;
 	String source;
 	
@@ -58,8 +58,8 @@ public class ShareLogoPicturepagescreen_activity extends Activity {
 		{
 			finish();
 		
-			if(interstitialAd.b())
-				interstitialAd.c();
+			if(interstitialAd.isLoaded())
+				interstitialAd.show();
 		}
 	}
 	private InterstitialAd interstitialAd;
@@ -84,18 +84,18 @@ public class ShareLogoPicturepagescreen_activity extends Activity {
 		shareButton = (ImageView) findViewById(R.id.shareimage);
 		deleteButton = (ImageView) findViewById(R.id.deleteimage);
 		
-		imageLoader = d.b();
-		c_2.b_2 builder = new c_2.b_2();
-		builder.a(true);
-		builder.b(true);
-		builder.d(true);
-		c_2 options = builder.a();
-		e.b_2 configBuilder = new e.b_2(this);
-		configBuilder.a(options);
-		e config = configBuilder.a();
+		imageLoader = ImageLoader.getInstance();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
+		DisplayImageOptions options = builder.build();
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+		configBuilder.defaultDisplayImageOptions(options);
+		ImageLoaderConfiguration config = configBuilder.build();
 
 	    // Initialize ImageLoader with configuration.
-	    imageLoader.a(config);
+	    imageLoader.init(config);
 		
 		Intent intent = getIntent();
 		// "ipath" and "from" are sent by the grid screen. Without extras, imagePath and source
@@ -109,7 +109,7 @@ public class ShareLogoPicturepagescreen_activity extends Activity {
 				final File file = new File(imagePath);
 				Uri targetUri = Uri.fromFile(file);
 				String imageUrl = Uri.decode(targetUri.toString());
-				d.b().a(imageUrl, generatedImage);
+				ImageLoader.getInstance().displayImage(imageUrl, generatedImage);
 			}
 		}
 		
@@ -161,11 +161,11 @@ public class ShareLogoPicturepagescreen_activity extends Activity {
 				};
 
 				AlertDialog.Builder ad = new AlertDialog.Builder(ShareLogoPicturepagescreen_activity.this);
-				ad.a("Do you want to delete logo image?");
-				ad.b("Yes", d);
-				ad.a("No", d);
+				ad.setMessage("Do you want to delete logo image?");
+				ad.setPositiveButton("Yes", d);
+				ad.setNegativeButton("No", d);
 
-				final AlertDialog dialog = ad.c();
+				final AlertDialog dialog = ad.show();
 
 			    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
 			    Button btnPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -72,8 +72,8 @@ public class Splashpagescreen_activity extends Activity {
 				startActivity(new Intent(Splashpagescreen_activity.this, Firstpagescreen_activity.class));
 				finish();
 				
-				if(interstitialAd.b())
-					interstitialAd.c();
+				if(interstitialAd.isLoaded())
+					interstitialAd.show();
 			}
 		}, 3000L);
 	}
