@@ -45,35 +45,53 @@ public class LineColorPicker extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float segment = (float) getWidth() / colors.length;
-        int height = getHeight();
+        int selected = -1;
         for (int i = 0; i < colors.length; i++) {
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(colors[i]);
-            canvas.drawRect(i * segment, 0, (i + 1) * segment, height, paint);
             if (colors[i] == selectedColor) {
-                // A black ring with a white line inside shows on light and dark colours alike.
-                float left = i * segment + 3, right = left + segment - 6;
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(6);
-                paint.setColor(Color.BLACK);
-                canvas.drawRect(left, 3, right, height - 3, paint);
-                paint.setStrokeWidth(2);
-                paint.setColor(Color.WHITE);
-                canvas.drawRect(left, 3, right, height - 3, paint);
+                selected = i;
             }
         }
+        drawRow(canvas, paint, colors, selected, getWidth(), getHeight());
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && colors.length > 0) {
-            int index = Math.max(0, Math.min(colors.length - 1, (int) (event.getX() * colors.length / getWidth())));
-            setSelectedColor(colors[index]);
+            setSelectedColor(colors[indexAt(event.getX(), colors.length, getWidth())]);
             if (listener != null) {
                 listener.onColorChanged(selectedColor);
             }
         }
         return true;
+    }
+
+    /**
+     * Draws the colours as equal cells across width and rings the selected cell (-1 for none).
+     */
+    static void drawRow(Canvas canvas, Paint paint, int[] colors, int selected, int width, int height) {
+        float cell = (float) width / colors.length;
+        paint.setStyle(Paint.Style.FILL);
+        for (int i = 0; i < colors.length; i++) {
+            paint.setColor(colors[i]);
+            canvas.drawRect(i * cell, 0, (i + 1) * cell, height, paint);
+        }
+        if (selected >= 0 && selected < colors.length) {
+            // A black ring with a white line inside shows on light and dark colours alike.
+            float left = selected * cell + 3, right = left + cell - 6;
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(6);
+            paint.setColor(Color.BLACK);
+            canvas.drawRect(left, 3, right, height - 3, paint);
+            paint.setStrokeWidth(2);
+            paint.setColor(Color.WHITE);
+            canvas.drawRect(left, 3, right, height - 3, paint);
+        }
+    }
+
+    /**
+     * The cell under x, kept within the row.
+     */
+    static int indexAt(float x, int count, int width) {
+        return Math.max(0, Math.min(count - 1, (int) (x * count / width)));
     }
 }
