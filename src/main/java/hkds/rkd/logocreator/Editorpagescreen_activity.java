@@ -2770,14 +2770,13 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
 
         /**
          * Re-applies gradient, shadow and outline from the stored fields. A non-zero shadowColor
-         * gives a shadow with radius 10 and offsets 5, 5. setColorText goes through here, so a
-         * colour change applies these fixed values rather than the blur and offset set by the
-         * sliders; those come back only when a shadow setter runs.
+         * gives the shadow from the stored blur and offset, as setShadowColor does, so a colour
+         * change keeps the shadow set by the sliders.
          */
         public void applyTextStyle() {
             textView.setGradient(pivotRaw1, pivotRaw2, pivotRaw3);
             if (shadowColor != 0) {
-                textView.setTextShadow(DEFAULT_SMALLEST_TEXT_SIZE, outlineWidth, outlineHeight, shadowColor);
+                setShadowColor(shadowColor);
             } else {
                 textView.removeTextShadow();
             }

@@ -1,8 +1,10 @@
 package hkds.rkd.logocreator;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -109,5 +111,12 @@ public class DrawTest {
         click(R.id.ResetDrawing);
         assertEquals(0, count(shot(paint), 0));
         assertEquals("Reset Drawing", ShadowToast.getTextOfLatestToast());
+        drag(paint, 20, 120, 150, 120);
+        click(R.id.logoedtrop7);
+        click(R.id.saveursimage);
+        Bitmap jpeg = BitmapFactory.decodeFile(shadowOf(ed).getNextStartedActivity().getStringExtra("ipath"));
+        assertEquals(jpeg.getWidth(), jpeg.getHeight());
+        int saved = jpeg.getPixel(80, 120);
+        assertTrue(Color.blue(saved) > 150 && Color.red(saved) < 80);
     }
 }

@@ -202,6 +202,10 @@ public class TextArtTest {
         assertEquals(20f, tv.getShadowRadius(), 0.01);
         assertEquals(-10f, tv.getShadowDx(), 0.01);
         assertEquals(-10f, tv.getShadowDy(), 0.01);
+        tap(panel(R.id.textColorBtn, R.id.textcolorpicker), 36);
+        assertEquals(20f, tv.getShadowRadius(), 0.01);
+        assertEquals(-10f, tv.getShadowDx(), 0.01);
+        assertEquals(-10f, tv.getShadowDy(), 0.01);
     }
 
     @Test
