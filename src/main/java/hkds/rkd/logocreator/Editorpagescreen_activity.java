@@ -2422,7 +2422,6 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
      * again when it is selected.
      */
     public class TextArtView extends RelativeLayout {
-        private static final float DEFAULT_SMALLEST_TEXT_SIZE = 10.0F;
         private static final float SHADOW_BLUR_RADIUS_MAX = 20.0F;
         private static final float SHADOW_BLUR_RADIUS_MIN = 1.0F;
         private static final int SHADOW_BLUR_RADIUS_SCALE = 100;
@@ -2458,8 +2457,6 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
          */
         private int shadowColor = 0;
         private int paddingOffset = 0;
-        private int outlineWidth = 5;
-        private int outlineHeight = 5;
         private int pivotRaw1 = 0;
         private int pivotRaw2 = 0;
         private int pivotRaw3 = 0;
