@@ -230,7 +230,7 @@ public class DrawonLayoutView extends View {
                         // stamps are placed while moving
                     } else if (drawMode == DrawMode.ERASE) {
                         brushSizePixels = (int) brushSize;
-                        erasePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), brushSizePixels));
+                        erasePaint.setStrokeWidth(brushSizePixels);
                         currentPath = new Path();
                         currentPath.moveTo(x, y);
                         // A one-pixel segment gives the path length, so a tap alone erases a spot.
@@ -244,7 +244,7 @@ public class DrawonLayoutView extends View {
                     } else if (this.drawMode == DrawMode.ERASE) {
                         Log.i("_test", "Mode Erase");
                         this.brushSizePixels = (int) this.brushSize;
-                        this.erasePaint.setStrokeWidth(DensityUtil.dpToPx(this.getContext(), this.brushSizePixels));
+                        this.erasePaint.setStrokeWidth(this.brushSizePixels);
                         this.currentPath = new Path();
                         this.currentPath.moveTo(x, y);
                         this.currentPath.lineTo(x + 1.0F, y + 1.0F);
@@ -305,24 +305,30 @@ public class DrawonLayoutView extends View {
                         lastY = y;
                         isDrawing = false;
                         currentPath.lineTo(x, y);
-                        // Reset before the last draw so the next stroke starts from an empty path.
-                        currentPath.reset();
+                        // The last segment is erased before the reset empties the path for the
+                        // next stroke.
                         drawPathToCanvas(currentPath, erasePaint);
+                        currentPath.reset();
                     }
                 } else {
                     float dx = Math.abs(x - lastX);
                     float dy = Math.abs(y - lastY);
                     if (drawMode == DrawMode.PAINT) {
-                        // The finished stroke is committed to bufferBitmap. strokePath keeps
-                        // growing until setErase clears it.
-                        this.bufferCanvas.drawPath(this.strokePath, this.bitmapPaint);
+                        // The finished stroke is committed to canvasBitmap, which onDraw shows
+                        // and the eraser clears, in the colour and width it was drawn with.
+                        if (canvasBitmap == null) {
+                            canvasBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+                            drawCanvas.setBitmap(canvasBitmap);
+                        }
+                        this.drawPathToCanvas(this.strokePath, this.strokePaint);
+                        this.strokePath.reset();
                     } else if (this.drawMode == DrawMode.ERASE) {
                         lastX = x;
                         lastY = y;
                         this.isDrawing = false;
                         this.currentPath.lineTo(x, y);
-                        this.currentPath.reset();
                         this.drawPathToCanvas(currentPath, this.erasePaint);
+                        this.currentPath.reset();
                     }
                 }
                 break;
@@ -348,8 +354,8 @@ public class DrawonLayoutView extends View {
     public void setColor(int i) {
         this.invalidate();
         Log.e("newColor", i + "-");
-        // Only strokePaint takes the new colour. bitmapPaint, used for stamps and committed
-        // strokes, keeps its constructor colour.
+        // Only strokePaint, used for freehand strokes, takes the new colour. bitmapPaint, used for
+        // stamps, keeps its constructor colour.
         this.paintColor = i;
         Log.e("paintColor", paintColor + "-");
         this.strokePaint.setColor(i);

@@ -821,9 +821,13 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         if (cursor == null) {
             return null;
         }
-        int columnIndex = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
-        return cursor.getString(columnIndex);
+        try {
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            return cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -1067,7 +1071,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 addSticker(scaled, "photo");
             } else {
                 // Both camera results are handled the same way up to the crop request. Any
-                // exception ends quietly, and no crop is started.
+                // exception ends with a message, and no crop is started.
                 try {
                     if (requestCode == CROP_FROM_CAMERA) {
                         // The captured photo is copied to 1.jpg and decoded with its EXIF
@@ -1123,6 +1127,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                         startActivityForResult(cropIntent, GALLERY_REQUEST_CROP);
                     }
                 } catch (Exception ex) {
+                    Toast.makeText(this, "Photo not loaded", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -2175,6 +2180,9 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                             Log.e("err", memoryError.getMessage() + "-");
                         } catch (Exception ex) {
                             Log.e("err", ex.getMessage() + "-");
+                            // Nothing was saved, so the edits still count and the user is told.
+                            hasEdits = hasChanges = true;
+                            Toast.makeText(getApplicationContext(), "Logo not saved", Toast.LENGTH_SHORT).show();
                         }
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
@@ -2620,7 +2628,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                                 int dySquared = dy * dy;
                                 int growX = (int) (Math.sqrt(dx * dx + dySquared)
                                         * Math.cos(Math.toRadians(angle - selfView.getRotation())));
-                                int growY = (int) (Math.sqrt(growX * growX + dySquared)
+                                int growY = (int) (Math.sqrt(dx * dx + dySquared)
                                         * Math.sin(Math.toRadians(angle - selfView.getRotation())));
                                 // Size grows by twice the drag while the margin moves back by the
                                 // drag, so the box grows evenly about its centre. An unrotated 320

@@ -51,6 +51,7 @@ public class Firstpagescreen_activity extends Activity {
     Dialog autoRateDialog;
     ImageView manuRateNowButton,autoRateNowButton,autoLaterButton;
     boolean rateDialogShown = false;
+    UnzipTask unzipTask;
 
     /**
      * Runs unzipAsset off the main thread while a modal progress dialog blocks the screen. The
@@ -60,6 +61,7 @@ public class Firstpagescreen_activity extends Activity {
         ProgressDialog progressDialog;
 
         String assetName,password,fileName;
+        boolean unzipped;
 
         UnzipTask(String assetName,String password,String fileName) {
             this.assetName = assetName;
@@ -69,7 +71,7 @@ public class Firstpagescreen_activity extends Activity {
 
         @Override
         protected String doInBackground(String... f_url) {
-            unzipAsset(assetName,password,fileName);
+            unzipped = unzipAsset(assetName,password,fileName);
 
             return null;
         }
@@ -78,6 +80,9 @@ public class Firstpagescreen_activity extends Activity {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             progressDialog.dismiss();
+            if (!unzipped) {
+                Toast.makeText(getApplicationContext(), "Data not prepared", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -96,19 +101,16 @@ public class Firstpagescreen_activity extends Activity {
      * file. On IOException it logs and returns null.
      */
     private File writeStreamToFile(InputStream stream, String fileName) {
-        try {
-            File file=new File(getFilesDir() + "/"+ fileName);
-            OutputStream output = new FileOutputStream(file);
+        File file=new File(getFilesDir() + "/"+ fileName);
+        try (InputStream input = stream; OutputStream output = new FileOutputStream(file)) {
 
             byte[] buffer = new byte[1024];
             int read;
 
-            while((read = stream.read(buffer)) > 0) {
+            while((read = input.read(buffer)) > 0) {
                 output.write(buffer, 0, read);
             }
 
-            output.close();
-            stream.close();
             return file;
         } catch (IOException e) {
             Log.e("error",e.getMessage());
@@ -133,12 +135,13 @@ public class Firstpagescreen_activity extends Activity {
         // Static and rebuilt on every onCreate as the external storage root followed by "/" and
         // the app name.
         storageDirPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
-        // Extraction is skipped whenever a LogoMakerData directory exists in internal storage.
-        // That directory is the only marker checked, so the archive must create it or extraction
-        // repeats on every launch.
-        if (!new File(getFilesDir(), "/LogoMakerData").exists())
+        // Extraction is skipped once a LogoMakerData directory exists in internal storage, unless
+        // the archive copy is still there: unzipAsset deletes it only after a full extraction, so
+        // a copy left behind means an earlier extraction was cut short.
+        if (!new File(getFilesDir(), "/LogoMakerData").exists() || new File(getFilesDir(), "LogoMakerData.zip").exists())
         {
-            new UnzipTask("LogoMakerData.zip","YOUR_ZIP_PASSWORD","LogoMakerData.zip").execute();
+            unzipTask = new UnzipTask("LogoMakerData.zip","YOUR_ZIP_PASSWORD","LogoMakerData.zip");
+            unzipTask.execute();
         }
         startLogoButton = (ImageView) findViewById(R.id.startlogo);
         allLogoButton = (ImageView) findViewById(R.id.alllogo);
@@ -280,6 +283,15 @@ public class Firstpagescreen_activity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog's window goes with this screen, so it is closed here while extraction runs on.
+        if (unzipTask != null && unzipTask.progressDialog.isShowing()) {
+            unzipTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
@@ -441,10 +453,11 @@ public class Firstpagescreen_activity extends Activity {
                 // The target is the same internal files directory that onCreate checks for
                 // LogoMakerData.
                 zipArchive.extractAll(getFilesDir() + "/");
+                zipFile.delete();
             } catch (ZipException e) {
                 Log.e("error",e.getMessage());
-                // A failure from the archive library ends the extraction with false. The task
-                // ignores this result.
+                // A failure from the archive library ends the extraction with false, which the
+                // task reports to the user.
                 return false;
             }
             return true;

@@ -18,6 +18,7 @@ import hkds.rkd.logocreator.logouseclass.PaintView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,7 @@ public class DrawTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void glitterSetStampsItsColourAndEraseClearsIt() {
         DrawonLayoutView layer = ed.findViewById(R.id.drawingviewlayout);
         int w = layer.getWidth(), h = layer.getHeight();
@@ -72,6 +74,12 @@ public class DrawTest {
         drag(layer, 10, 10, w / 2f, h / 2f);
         assertTrue(count(layer.canvasBitmap, Color.parseColor("#D81B60")) > 20);
         click(R.id.glitterEraseBtn);
+        // Lifted away from the down point: erased to the end, as wide as the 20 dp (40 px) brush.
+        layer.canvasBitmap.eraseColor(Color.RED);
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, h / 2f, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, w, h / 2f, 0));
+        assertEquals(0, layer.canvasBitmap.getPixel(w / 2, h / 2 + 15));
+        assertEquals(Color.RED, layer.canvasBitmap.getPixel(w / 2, h / 2 + 25));
         float[] zigzag = new float[4 * (h / 12 + 2)];
         for (int i = 0; i < zigzag.length; i += 4) {
             zigzag[i + 1] = zigzag[i + 3] = i * 3;
@@ -83,6 +91,28 @@ public class DrawTest {
         assertEquals(8, layer.divisions);
         bar(R.id.glitteropasek, 51);
         assertEquals(0.2f, layer.getAlpha(), 0.001);
+    }
+
+    @Test
+    public void freehandLayerKeepsEachStrokeInItsColourUntilErased() {
+        DrawonLayoutView layer = ed.findViewById(R.id.drawingviewlayout);
+        Editorpagescreen_activity.isDrawEnabled = false;
+        try {
+            layer.setPaintMode(true);
+            layer.setColor(Color.RED);
+            drag(layer, 20, 50, 150, 50);
+            layer.setColor(Color.BLUE);
+            drag(layer, 20, 120, 150, 120);
+            layer.setErase(false);
+            assertEquals(Color.RED, shot(layer).getPixel(80, 50));
+            assertEquals(Color.BLUE, shot(layer).getPixel(80, 120));
+            layer.useEraser();
+            drag(layer, 20, 50, 150, 50);
+            assertEquals(0, shot(layer).getPixel(80, 50));
+            assertEquals(Color.BLUE, shot(layer).getPixel(80, 120));
+        } finally {
+            Editorpagescreen_activity.isDrawEnabled = true;
+        }
     }
 
     @Test

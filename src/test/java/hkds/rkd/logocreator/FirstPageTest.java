@@ -21,14 +21,18 @@ import androidx.appcompat.app.AlertDialog;
 import hkds.rkd.logocreator.logouseclass.PreferenceHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +69,9 @@ public class FirstPageTest {
     }
 
     @Test
-    public void firstStartExtractsArchiveOnce() {
+    public void firstStartExtractsArchiveOnce() throws Exception {
         File data = new File(app.getFilesDir(), "LogoMakerData");
+        File shapes = new File(data, "logoshape");
         assertFalse(data.exists());
         Launch.firstPage();
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -75,14 +80,32 @@ public class FirstPageTest {
             Launch.settle();
         }
         assertFalse(progress.isShowing());
-        assertEquals(24, new File(data, "logoshape").list().length);
+        assertEquals(24, shapes.list().length);
         for (String dir : new String[] {"logobackground", "gradientbackground", "texturebackground", "logosymbols", "textGradient"}) {
             assertTrue(dir, new File(data, dir).list().length > 0);
         }
         File copy = new File(app.getFilesDir(), "LogoMakerData.zip");
-        assertTrue(copy.delete());
+        assertFalse(copy.exists());
         Launch.firstPage();
         assertSame(progress, ShadowDialog.getLatestDialog());
+
+        // Cut short: the copy is still there and part of the data is missing.
+        new FileOutputStream(copy).close();
+        for (File f : shapes.listFiles()) {
+            assertTrue(f.delete());
+        }
+        assertTrue(shapes.delete());
+        // The screen is closed while extracting; its dialog goes with it.
+        PausedExecutorService extraction = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(extraction);
+        ActivityController<Firstpagescreen_activity> closed = Robolectric.buildActivity(Firstpagescreen_activity.class).setup();
+        progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        closed.destroy();
+        assertFalse(progress.isShowing());
+        extraction.runAll();
+        Launch.settle();
+        assertEquals(24, shapes.list().length);
         assertFalse(copy.exists());
     }
 

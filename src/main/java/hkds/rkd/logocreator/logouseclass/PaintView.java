@@ -42,9 +42,12 @@ public class PaintView extends View implements View.OnTouchListener {
      * One entry is pushed onto undoStack for every finished stroke.
      */
     private class Stroke {
+        Path path;
+        Paint paint;
+
         public Stroke(Path path, Paint paint) {
-            path = new Path(path);
-            paint = new Paint(paint);
+            this.path = new Path(path);
+            this.paint = new Paint(paint);
         }
     }
 

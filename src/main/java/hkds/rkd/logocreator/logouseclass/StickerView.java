@@ -237,7 +237,7 @@ public class StickerView extends RelativeLayout {
                         // axes.
                         double newAngle = Math.toRadians(angle - diff);
                         int x2 = (int) (Math.sqrt((w * w) + (h * h)) * Math.cos(newAngle));
-                        int y2 = (int) (Math.sqrt((x2 * x2) + (h * h)) * Math.sin(Math.toRadians(angle - diff)));
+                        int y2 = (int) (Math.sqrt((w * w) + (h * h)) * Math.sin(Math.toRadians(angle - diff)));
                         // Each side grows by twice the projected drag because it grows on both
                         // sides, and the margin shifts by the drag itself. A 400 px width dragged
                         // 50 px along the sticker's x axis asks for 500, and leftMargin moves 50
