@@ -91,9 +91,6 @@ public class DrawonLayoutView extends View {
         this.strokePath = new Path();
     }
 
-    private Canvas bufferCanvas;
-    private Bitmap bufferBitmap;
-
     private void drawPathToCanvas(Path path, Paint paint) {
         drawCanvas.drawPath(path, paint);
         postInvalidate();
@@ -184,14 +181,6 @@ public class DrawonLayoutView extends View {
             }
             canvas.drawPath(strokePath,strokePaint);
         }
-    }
-
-    @Override
-    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
-        super.onSizeChanged(width, height, oldWidth, oldHeight);
-        // Replaced on every size change, so earlier buffer content is dropped.
-        this.bufferBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        this.bufferCanvas = new Canvas(bufferBitmap);
     }
 
     @Override
