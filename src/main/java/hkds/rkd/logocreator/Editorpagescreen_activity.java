@@ -33,6 +33,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -381,8 +383,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
 
     public static void hideKeyboard(Activity activity) {
         try {
-            ((InputMethodManager) activity.getSystemService("input_method"))
-                    .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception ex) {
         }
     }
@@ -445,8 +447,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         textInputDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         textInputDialog.setCancelable(true);
         textInputDialog.setContentView(R.layout.textadddialogitem);
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with the dialog.
-        textInputDialog.getWindow().setSoftInputMode(5);
+        // The keyboard opens together with the dialog.
+        textInputDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         textEditText = (EditText) textInputDialog.findViewById(R.id.textEditetxt);
         textEditText.setText(text);
         textEditText.setSelection(textEditText.getText().length());
@@ -481,7 +483,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
     private void addTextArt(String text) {
         final TextArtView textArt = currentTextArt = new TextArtView(this);
         textIdCounter++;
-        currentTextArt.setColorText(-1);
+        currentTextArt.setColorText(Color.WHITE);
         currentTextArt.setId(textIdCounter);
         // Tag 2 makes the close handle show when this art is touched.
         currentTextArt.setnum(2);
@@ -490,8 +492,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             currentTextArt.setstring(text);
             Typeface typeface = Typeface.createFromAsset(getAssets(), "cardtextstyle4.ttf");
             currentTextArt.textView.setTypeface(typeface);
-            // -16777216 is 0xFF000000, opaque black. The -1 above is opaque white.
-            currentTextArt.setColorText(-16777216);
+            currentTextArt.setColorText(Color.BLACK);
             currentTextArt.setfontstyleposition(3);
             currentTextArt.setColorposition(37);
             textCenterButton.setImageResource(R.drawable.center_press);
@@ -527,16 +528,15 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 textColorSlider.setSelection(currentTextArt.getColorposition());
                 fontStylePosition = currentTextArt.getfontstyleposition();
                 int gravity = currentTextArt.textView.getGravity();
-                // TextView.setGravity adds TOP to a gravity that has no vertical part. So the 3
-                // (LEFT) and 5 (RIGHT) set by the alignment buttons read back as 51 (TOP|LEFT) and
-                // 53 (TOP|RIGHT), while 17 is CENTER. Any other gravity leaves all three buttons
-                // as they were.
-                if (gravity == 51) {
+                // TextView.setGravity adds TOP to a gravity that has no vertical part. So the LEFT
+                // and RIGHT set by the alignment buttons read back as TOP|LEFT and TOP|RIGHT. A
+                // gravity other than these and CENTER leaves all three buttons as they were.
+                if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                     textLeftButton.setImageResource(R.drawable.left_press);
                     textCenterButton.setImageResource(R.drawable.center);
                     textRightButton.setImageResource(R.drawable.right);
-                } else if (currentTextArt.textView.getGravity() != 17) {
-                    if (currentTextArt.textView.getGravity() == 53) {
+                } else if (currentTextArt.textView.getGravity() != Gravity.CENTER) {
+                    if (currentTextArt.textView.getGravity() == (Gravity.TOP | Gravity.RIGHT)) {
                         textLeftButton.setImageResource(R.drawable.left);
                         textCenterButton.setImageResource(R.drawable.center);
                         textRightButton.setImageResource(R.drawable.right_press);
@@ -572,7 +572,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
 
     public static int getExifRotation(String path) {
         try {
-            new ExifInterface(path).getAttributeInt("Orientation", 1);
+            new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -758,9 +758,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         builder.setNegativeButton("No", dialogClickListener);
         AlertDialog dialog = builder.show();
         TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        TextView okButton = dialog.getButton(-1);
-        TextView cancelButton = dialog.getButton(-2);
+        TextView okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        TextView cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         Typeface fontTypeface = Typeface.createFromAsset(getAssets(), "logocomnfont.ttf");
         messageView.setTextSize(18.0f);
         cancelButton.setTextSize(16.0f);
@@ -817,12 +816,12 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
      * cursor makes getString throw, which the callers catch.
      */
     public String getRealPathFromUri(Uri uri) {
-        Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor == null) {
             return null;
         }
         try {
-            int columnIndex = cursor.getColumnIndexOrThrow("_data");
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             return cursor.getString(columnIndex);
         } finally {
@@ -974,8 +973,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled or failed pick changes nothing.
-        if (resultCode == -1) {
+        // A cancelled or failed pick changes nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == GALLERY_ADD_LOGO) {
                 // The logo chooser hands its bitmap over through
                 // ChooseLogosubStickerpagescreen_activity.selectedBitmap. That bitmap is used only
@@ -1162,8 +1161,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             builder.setNegativeButton("No", backClickListener);
             AlertDialog alertDialog = builder.show();
             TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
-            TextView okButton = alertDialog.getButton(-1);
-            TextView cancelButton = alertDialog.getButton(-2);
+            TextView okButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            TextView cancelButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             Typeface fontTypeface = Typeface.createFromAsset(getAssets(), "logocomnfont.ttf");
             messageView.setTextSize(18.0f);
             cancelButton.setTextSize(16.0f);
@@ -1285,7 +1284,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 textStyleButton.setImageResource(R.drawable.font_press);
             }
         } else if (id == R.id.bgCameraBtn) {
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
                 if (!tempPhotoFile.exists()) {
                     try {
@@ -1297,8 +1296,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             } else {
                 tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
             }
-            Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-            captureIntent.putExtra("output", Uri.fromFile(tempPhotoFile));
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPhotoFile));
             try {
                 // Every background highlight is cleared, since the camera photo will become the
                 // background.
@@ -1316,12 +1315,12 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             gradientBgPosition = -1;
             texturePosition = -1;
             bgAdapter.notifyDataSetChanged();
-            Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             pickIntent.setType("image/*");
             startActivityForResult(pickIntent, PICK_FROM_FILE);
         } else if (id == R.id.editCameraBtn) {
             photoDialog.dismiss();
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
                 if (!tempPhotoFile.exists()) {
                     try {
@@ -1333,8 +1332,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             } else {
                 tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
             }
-            Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-            captureIntent.putExtra("output", Uri.fromFile(tempPhotoFile));
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPhotoFile));
             try {
                 startActivityForResult(captureIntent, CROP_FROM_CAMERA);
             } catch (ActivityNotFoundException notFoundException) {
@@ -1344,7 +1343,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             // The photo dialog closes first. The pick returns as GALLERY_REQUEST and ends up as a
             // "photo" sticker.
             photoDialog.dismiss();
-            Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             pickIntent.setType("image/*");
             startActivityForResult(pickIntent, GALLERY_REQUEST);
         } else if (id == R.id.glitterDrawBtn) {
@@ -1445,8 +1444,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             loadGlitterBitmaps("logoglitterw", 5, "");
             enableGlitterPaint();
         } else if (id == R.id.textCenterBtn) {
-            // 17 is Gravity.CENTER, the gravity every text art starts with.
-            currentTextArt.textView.setGravity(17);
+            // CENTER is the gravity every text art starts with.
+            currentTextArt.textView.setGravity(Gravity.CENTER);
             textLeftButton.setImageResource(R.drawable.left);
             textCenterButton.setImageResource(R.drawable.center_press);
             textRightButton.setImageResource(R.drawable.right);
@@ -1469,9 +1468,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 textColorButton.setImageResource(R.drawable.color_press);
             }
         } else if (id == R.id.textLeftBtn) {
-            // 3 is Gravity.LEFT. The text view stores it as 51 once TOP is added, and 51 is the
-            // value the selection handler checks for.
-            currentTextArt.textView.setGravity(3);
+            // The text view stores LEFT as TOP|LEFT, the value the selection handler checks for.
+            currentTextArt.textView.setGravity(Gravity.LEFT);
             textLeftButton.setImageResource(R.drawable.left_press);
             textCenterButton.setImageResource(R.drawable.center);
             textRightButton.setImageResource(R.drawable.right);
@@ -1494,8 +1492,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 opacityButton.setImageResource(R.drawable.opacity_press);
             }
         } else if (id == R.id.textRightBtn) {
-            // 5 is Gravity.RIGHT. It reads back as 53 once TOP is added.
-            currentTextArt.textView.setGravity(5);
+            // RIGHT reads back as TOP|RIGHT.
+            currentTextArt.textView.setGravity(Gravity.RIGHT);
             textLeftButton.setImageResource(R.drawable.left);
             textCenterButton.setImageResource(R.drawable.center);
             textRightButton.setImageResource(R.drawable.right_press);
@@ -1530,11 +1528,10 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setSoftInputMode(3);
-        // 48 is SOFT_INPUT_ADJUST_NOTHING: the editor is neither resized nor panned when the
-        // keyboard opens. Each call sets the whole mode, so this value replaces the one set just
-        // before.
-        getWindow().setSoftInputMode(48);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        // The editor is neither resized nor panned when the keyboard opens. Each call sets the
+        // whole mode, so this value replaces the one set just before.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         setContentView(R.layout.editorpagescreen);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         new PreferenceHelper(this);
@@ -1566,7 +1563,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             @Override
             public void onGlobalLayout() {
                 // removeGlobalOnLayoutListener is the pre-API-16 name of the same call.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mainFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     mainFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -2342,7 +2339,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             });
             holder.gradientContainer.setBackgroundColor(gradientPosition == position
                     ? getResources().getColor(R.color.scrollbar_color)
-                    : 0);
+                    : Color.TRANSPARENT);
         }
 
         @Override
@@ -2395,7 +2392,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             });
             holder.symbolContainer.setBackgroundColor(symbolPosition == position
                     ? getResources().getColor(R.color.scrollbar_color)
-                    : 0);
+                    : Color.TRANSPARENT);
         }
 
         @Override
@@ -2459,7 +2456,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         int shadowOffset = 75;
         private boolean isLocked = false;
         private float alphaValue = 1.0F;
-        private int textColor = -16777216;
+        private int textColor = Color.BLACK;
         /**
          * Colour 0 is fully transparent, so no shadow shows until a shadow colour is picked.
          */
@@ -2491,14 +2488,14 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             touchOffsetY = 0;
             pivotX = 0;
             pivotY = 0;
-            inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(R.layout.text_art, this, true);
             // Each text art starts as a 320 x 160 box at the frame's top-left.
             selfView.setLayoutParams(new RelativeLayout.LayoutParams(320, 160));
             textView = (ResizeTextView) findViewById(R.id.textviewart);
             textView.setText("Double Tap To Enter Text");
             textView.setTextColor(textColor);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setEnableSizeCache(true);
             textView.setTextSize(900.0f);
             closeButton = (Button) findViewById(R.id.close);
@@ -2945,7 +2942,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             if (fontStylePosition == position) {
                 holder.fontContainer.setBackground(getResources().getDrawable(R.drawable.textborder_bg));
             } else {
-                holder.fontContainer.setBackgroundColor(0);
+                holder.fontContainer.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -3024,7 +3021,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 }
             });
             holder.bgContainer.setBackgroundColor(symbolPosition == position
-                    ? getResources().getColor(R.color.fontbg_color) : 0);
+                    ? getResources().getColor(R.color.fontbg_color) : Color.TRANSPARENT);
         }
 
         @Override

@@ -47,7 +47,7 @@ public class Splashpagescreen_activity extends Activity {
 		Date date = calendar.getTime(); 
 		String today = simpledateformat.format(date);
 		
-		SharedPreferences settings = getSharedPreferences("noticheck", 0);
+		SharedPreferences settings = getSharedPreferences("noticheck", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor;
 		editor = settings.edit();
 		editor.putString("noti", today);

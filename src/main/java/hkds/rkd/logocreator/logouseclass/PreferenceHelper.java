@@ -40,20 +40,20 @@ public class PreferenceHelper {
 
     /**
      * Returns degrees for the three rotations, 1 for a horizontal flip and 2 for a vertical flip.
-     * Everything else gives -1, including a missing tag (read as 1) and the tags 5 and 7.
+     * Everything else gives -1, including a missing tag (read as NORMAL), TRANSPOSE and TRANSVERSE.
      */
     public static int getExifRotation(String imgPath)
             throws IOException {
        ExifInterface exif = new ExifInterface(imgPath);
-       int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+       int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
        switch (orientation) {
        case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
           return 1;
        case ExifInterface.ORIENTATION_ROTATE_180:
           return 180;
-       case 5:
-       case 7:
+       case ExifInterface.ORIENTATION_TRANSPOSE:
+       case ExifInterface.ORIENTATION_TRANSVERSE:
        default:
           return -1;
        case ExifInterface.ORIENTATION_ROTATE_90:

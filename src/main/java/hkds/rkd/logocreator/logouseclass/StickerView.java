@@ -190,8 +190,7 @@ public class StickerView extends RelativeLayout {
                         if (angle < 0) {
                             angle += 360;
                         }
-                        // Layer type 2 is LAYER_TYPE_HARDWARE.
-                        StickerView.this.stickerLayout.setLayerType(2, null);
+                        StickerView.this.stickerLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                         // The angle is kept in 0 to 359 before the starting rotation is added, and
                         // the sum is wrapped with % 360.
                         StickerView.this.stickerLayout.setRotation((((float) angle) + StickerView.this.initialRotation) % 360.0f);
