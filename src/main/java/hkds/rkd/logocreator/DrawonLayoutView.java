@@ -186,7 +186,7 @@ public class DrawonLayoutView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         Editorpagescreen_activity.textStickerLayout.setVisibility(View.GONE);
-        Editorpagescreen_activity.backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+        Editorpagescreen_activity.textIcon.setImageResource(R.drawable.lgedtroptunprs2);
         if (Editorpagescreen_activity.currentSticker != null) {
             Editorpagescreen_activity.currentSticker.hideControls();
         }

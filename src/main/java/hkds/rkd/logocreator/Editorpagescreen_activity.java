@@ -111,10 +111,10 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
      * These views and flags are static, so every instance of the editor shares them and they stay
      * set after it finishes.
      */
-    public static ImageView backgroundIcon;
+    public static ImageView textIcon;
     public static ImageView symbolIcon;
     public static ImageView logoIcon;
-    public static ImageView shadowIcon;
+    public static ImageView paintIcon;
     public static ImageView drawIcon;
     public static LinearLayout colorFilterLayout;
     public static LinearLayout paintColorLayout;
@@ -164,12 +164,12 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
     EditText textEditText;
     ImageView saveButton;
     ImageView resetButton;
-    private ArrayList<TextArtView> stickerList;
+    private ArrayList<TextArtView> textArtList;
     ImageView editGalleryButton;
     FontStyleAdapter fontStyleAdapter;
     ImageView editCameraButton;
     ImageView okDialogButton;
-    ImageView backgroundToggleButton;
+    ImageView backgroundIcon;
     ImageView userImageView;
     ImageView bgImageView;
     ImageView addPhotoButton;
@@ -180,7 +180,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
     SymbolAdapter symbolAdapter;
     RelativeLayout mainFrame;
     GradientAdapter gradientAdapter;
-    View transparentPattern;
+    View glitterPatternView;
     PaintView paintView;
     Dialog photoDialog;
     DrawonLayoutView drawingLayout;
@@ -208,9 +208,9 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
     LinearLayout textAlignmentView;
     LinearLayout textShadowView;
     LinearLayout bgGalleryView;
-    int screenWidth;
-    int screenHeight;
-    HashMap<String, Integer> stickerSizeMap;
+    int frameWidth;
+    int frameHeight;
+    HashMap<String, Integer> frameSizeMap;
     BackgroundAdapter bgAdapter;
     ColorSeekBar filterColorSeekBar;
     private ArrayList<StickerView> stickerViews;
@@ -269,7 +269,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
      * list highlight. The gradient adapter does the reverse by clearing the colour slider
      * selection.
      */
-    private ColorSlider.ColorSliderListener textGradientListener =
+    private ColorSlider.ColorSliderListener textColorListener =
             new ColorSlider.ColorSliderListener() {
                 @Override
                 public void onColorChanged(int position, int color) {
@@ -409,9 +409,9 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
 
     private void setStickerText(String text, int stickerId) {
         // Text arts are looked up by their view id, since list indexes shift when one is removed
-        for (int i = 0; i < stickerList.size(); i++) {
-            if (stickerList.get(i).getId() == stickerId) {
-                stickerList.get(i).setstring(text);
+        for (int i = 0; i < textArtList.size(); i++) {
+            if (textArtList.get(i).getId() == stickerId) {
+                textArtList.get(i).setstring(text);
             }
         }
     }
@@ -460,7 +460,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 String logoText = textEditText.getText().toString();
                 if (!logoText.equalsIgnoreCase("")) {
                     textStickerLayout.setVisibility(View.VISIBLE);
-                    backgroundIcon.setImageResource(R.drawable.lgedtroptprs2);
+                    textIcon.setImageResource(R.drawable.lgedtroptprs2);
                     if (!isEdit) {
                         addTextArt(logoText);
                     } else {
@@ -501,7 +501,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         // and their empty instances removed.
         removeEmptyTextArts();
         mainFrame.addView(currentTextArt);
-        stickerList.add(currentTextArt);
+        textArtList.add(currentTextArt);
         // Selecting a text art closes every other tool panel and loads this art's stored style
         // into the text panels.
         currentTextArt.setOnClickListener(new View.OnClickListener() {
@@ -513,14 +513,14 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 currentTextArt.bringToFront();
                 disableAllStickerFocus();
                 textStickerLayout.setVisibility(View.VISIBLE);
-                backgroundIcon.setImageResource(R.drawable.lgedtroptprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptprs2);
                 paintColorLayout.setVisibility(View.GONE);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 colorFilterLayout.setVisibility(View.GONE);
                 updateSymbolIcons();
                 bkgHsvLayout.setVisibility(View.GONE);
-                backgroundToggleButton.setImageResource(R.drawable.lgedtroptunprs5);
-                transparentPattern.setVisibility(View.GONE);
+                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs5);
+                glitterPatternView.setVisibility(View.GONE);
                 brushLayout.setVisibility(View.GONE);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
                 symbolLayout.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 textOffsetSeekBar.setProgress(currentTextArt.getShadowOffset());
                 textBlurSeekBar.setProgress(currentTextArt.getShadowBlur());
                 textOpacitySeekBar.setProgress(currentTextArt.getOpacityValue());
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 paintView.setTouchEnabled(false);
                 drawingLayout.drawMode = DrawonLayoutView.DrawMode.FALSE;
                 drawingLayout.setPaintMode(false);
@@ -704,15 +704,15 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 removeEmptyTextArts();
                 disableAllStickerFocus();
                 textStickerLayout.setVisibility(View.GONE);
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 drawingLayout.setVisibility(View.VISIBLE);
                 colorFilterLayout.setVisibility(View.GONE);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 paintView.setTouchEnabled(false);
                 symbolLayout.setVisibility(View.GONE);
                 symbolIcon.setImageResource(R.drawable.lgedtroptunprs3);
                 addPhotoButton.setImageResource(R.drawable.add_photo_normal);
-                backgroundToggleButton.setImageResource(R.drawable.lgedtroptunprs5);
+                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs5);
                 bkgHsvLayout.setVisibility(View.GONE);
                 updateSymbolIcons();
             }
@@ -875,9 +875,9 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 brushLayout.setVisibility(View.GONE);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
                 paintColorLayout.setVisibility(View.GONE);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 paintView.setTouchEnabled(false);
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 symbolLayout.setVisibility(View.GONE);
                 drawingLayout.drawMode = DrawonLayoutView.DrawMode.FALSE;
                 drawingLayout.setPaintMode(false);
@@ -1183,7 +1183,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         int id = view.getId();
         if (id == R.id.addPhotoBtn) {
             hasEdits = true;
-            backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+            textIcon.setImageResource(R.drawable.lgedtroptunprs2);
             symbolLayout.setVisibility(View.GONE);
             symbolIcon.setImageResource(R.drawable.lgedtroptunprs3);
             addPhotoButton.setImageResource(R.drawable.add_photo_press);
@@ -1192,9 +1192,9 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
             brushLayout.setVisibility(View.GONE);
             paintColorLayout.setVisibility(View.GONE);
-            backgroundToggleButton.setImageResource(R.drawable.lgedtroptunprs5);
+            backgroundIcon.setImageResource(R.drawable.lgedtroptunprs5);
             bkgHsvLayout.setVisibility(View.GONE);
-            shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+            paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
             paintView.setTouchEnabled(false);
             colorFilterLayout.setVisibility(View.GONE);
             textStickerLayout.setVisibility(View.GONE);
@@ -1536,7 +1536,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         new PreferenceHelper(this);
         stickerViews = new ArrayList<>();
-        stickerList = new ArrayList<>();
+        textArtList = new ArrayList<>();
         getResources().getIntArray(R.array.colorcode);
         backButton = (ImageView) findViewById(R.id.screenback);
         saveButton = (ImageView) findViewById(R.id.saveursimage);
@@ -1544,10 +1544,10 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         drawIcon = (ImageView) findViewById(R.id.logoedtrop4);
         paintBrushPreview = (ImageView) findViewById(R.id.paintBrushPreview);
         drawBrushPreview = (ImageView) findViewById(R.id.drawBrushPreview);
-        shadowIcon = (ImageView) findViewById(R.id.logoedtrop7);
-        backgroundIcon = (ImageView) findViewById(R.id.logoedtrop2);
+        paintIcon = (ImageView) findViewById(R.id.logoedtrop7);
+        textIcon = (ImageView) findViewById(R.id.logoedtrop2);
         symbolIcon = (ImageView) findViewById(R.id.logoedtrop3);
-        backgroundToggleButton = (ImageView) findViewById(R.id.logoedtrop5);
+        backgroundIcon = (ImageView) findViewById(R.id.logoedtrop5);
         mainFrame = (RelativeLayout) findViewById(R.id.edtrmainfrm);
         filterColorSeekBar = (ColorSeekBar) findViewById(R.id.filterColorSeekbar);
         filterColorSeekBar.setColorSeeds(R.array.text_colors);
@@ -1568,15 +1568,15 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 } else {
                     mainFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
-                screenWidth = mainFrame.getMeasuredWidth();
-                screenHeight = mainFrame.getMeasuredHeight();
+                frameWidth = mainFrame.getMeasuredWidth();
+                frameHeight = mainFrame.getMeasuredHeight();
                 // The frame is resized to the "w" and "h" that PreferenceHelper.fitDimensions gives for
                 // a 650 x 650 source inside the measured size. The map must hold both keys, or the
                 // unboxing below fails.
-                stickerSizeMap = PreferenceHelper.fitDimensions(650, 650, screenWidth, screenHeight);
+                frameSizeMap = PreferenceHelper.fitDimensions(650, 650, frameWidth, frameHeight);
                 RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) mainFrame.getLayoutParams();
-                rlParams.height = stickerSizeMap.get("h").intValue();
-                rlParams.width = stickerSizeMap.get("w").intValue();
+                rlParams.height = frameSizeMap.get("h").intValue();
+                rlParams.width = frameSizeMap.get("w").intValue();
                 mainFrame.setLayoutParams(rlParams);
             }
         });
@@ -1589,7 +1589,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         resetButton = (ImageView) findViewById(R.id.ResetDrawing);
         bkgHsvLayout = (LinearLayout) findViewById(R.id.bkghsv);
         textStickerLayout = (LinearLayout) findViewById(R.id.textstickerlay);
-        transparentPattern = findViewById(R.id.custmgltrptrn);
+        glitterPatternView = findViewById(R.id.custmgltrptrn);
         stickerOpacitySeekBar = (SeekBar) findViewById(R.id.opasekbr);
         glitterOpacitySeekBar = (SeekBar) findViewById(R.id.glitteropasek);
         paintSizeSeekBar = (SeekBar) findViewById(R.id.paintDrawSeekBar);
@@ -1640,7 +1640,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         LinearLayoutManager symbolLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         symbolRecycler.setLayoutManager(symbolLayoutManager);
         textColorSlider = (ColorSlider) findViewById(R.id.textcolorpicker);
-        textColorSlider.setListener(textGradientListener);
+        textColorSlider.setListener(textColorListener);
         paintColorSlider = (ColorSlider) findViewById(R.id.paintcolorpicker);
         paintColorSlider.setListener(paintColorListener);
         paintColorSlider.setSelection(37);
@@ -1675,7 +1675,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         Bitmap transparentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.transparent_img);
         userImageView = (ImageView) findViewById(R.id.usrimg);
         drawingLayout = (DrawonLayoutView) findViewById(R.id.drawingviewlayout);
-        transparentPattern = findViewById(R.id.custmgltrptrn);
+        glitterPatternView = findViewById(R.id.custmgltrptrn);
         setUserImage(transparentBitmap);
         initGlitterViews();
         // Glitter 11 is the default brush set.
@@ -1742,17 +1742,17 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                         logoIcon.setImageResource(R.drawable.lgedtroptunprs1);
                     }
                 }, 100L);
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 symbolIcon.setImageResource(R.drawable.lgedtroptunprs3);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
-                backgroundToggleButton.setImageResource(R.drawable.lgedtroptunprs5);
+                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs5);
                 paintView.setTouchEnabled(false);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 paintColorLayout.setVisibility(View.GONE);
                 colorFilterLayout.setVisibility(View.GONE);
                 textStickerLayout.setVisibility(View.GONE);
                 bkgHsvLayout.setVisibility(View.GONE);
-                transparentPattern.setVisibility(View.GONE);
+                glitterPatternView.setVisibility(View.GONE);
                 drawingLayout.drawMode = DrawonLayoutView.DrawMode.FALSE;
                 drawingLayout.setPaintMode(false);
                 brushLayout.setVisibility(View.GONE);
@@ -1767,7 +1767,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 }
             }
         });
-        backgroundIcon.setOnClickListener(new View.OnClickListener() {
+        textIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hasEdits = true;
@@ -1776,16 +1776,16 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 }
                 disableAllStickerFocus();
                 logoIcon.setImageResource(R.drawable.lgedtroptunprs1);
-                backgroundIcon.setImageResource(R.drawable.lgedtroptprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptprs2);
                 symbolIcon.setImageResource(R.drawable.lgedtroptunprs3);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
-                backgroundToggleButton.setImageResource(R.drawable.lgedtroptunprs5);
+                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs5);
                 paintView.setTouchEnabled(false);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 paintColorLayout.setVisibility(View.GONE);
                 colorFilterLayout.setVisibility(View.GONE);
                 bkgHsvLayout.setVisibility(View.GONE);
-                transparentPattern.setVisibility(View.GONE);
+                glitterPatternView.setVisibility(View.GONE);
                 brushLayout.setVisibility(View.GONE);
                 drawingLayout.drawMode = DrawonLayoutView.DrawMode.FALSE;
                 drawingLayout.setPaintMode(false);
@@ -1802,18 +1802,18 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                     currentTextArt.hideHandles();
                 }
                 disableAllStickerFocus();
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 symbolIcon.setImageResource(R.drawable.lgedtroptprs3);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
-                backgroundToggleButton.setImageResource(R.drawable.lgedtroptunprs5);
+                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs5);
                 paintView.setTouchEnabled(false);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 textStickerLayout.setVisibility(View.GONE);
                 paintColorLayout.setVisibility(View.GONE);
                 colorFilterLayout.setVisibility(View.GONE);
                 updateSymbolIcons();
                 bkgHsvLayout.setVisibility(View.GONE);
-                transparentPattern.setVisibility(View.GONE);
+                glitterPatternView.setVisibility(View.GONE);
                 brushLayout.setVisibility(View.GONE);
                 drawingLayout.drawMode = DrawonLayoutView.DrawMode.FALSE;
                 drawingLayout.setPaintMode(false);
@@ -1833,7 +1833,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 }
             }
         });
-        backgroundToggleButton.setOnClickListener(new View.OnClickListener() {
+        backgroundIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hasEdits = true;
@@ -1841,22 +1841,22 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                     currentTextArt.hideHandles();
                 }
                 disableAllStickerFocus();
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 symbolIcon.setImageResource(R.drawable.lgedtroptunprs3);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
                 paintView.setTouchEnabled(false);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 textStickerLayout.setVisibility(View.GONE);
                 paintColorLayout.setVisibility(View.GONE);
                 colorFilterLayout.setVisibility(View.GONE);
                 if (bkgHsvLayout.getVisibility() == View.VISIBLE) {
                     bkgHsvLayout.setVisibility(View.GONE);
-                    backgroundToggleButton.setImageResource(R.drawable.lgedtroptunprs5);
+                    backgroundIcon.setImageResource(R.drawable.lgedtroptunprs5);
                 } else {
                     bkgHsvLayout.setVisibility(View.VISIBLE);
-                    backgroundToggleButton.setImageResource(R.drawable.lgedtroptprs5);
+                    backgroundIcon.setImageResource(R.drawable.lgedtroptprs5);
                 }
-                transparentPattern.setVisibility(View.GONE);
+                glitterPatternView.setVisibility(View.GONE);
                 brushLayout.setVisibility(View.GONE);
                 drawingLayout.drawMode = DrawonLayoutView.DrawMode.FALSE;
                 drawingLayout.setPaintMode(false);
@@ -1870,12 +1870,12 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 textStickerLayout.setVisibility(View.GONE);
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 paintColorLayout.setVisibility(View.GONE);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 colorFilterLayout.setVisibility(View.GONE);
                 updateSymbolIcons();
-                transparentPattern.setVisibility(View.GONE);
+                glitterPatternView.setVisibility(View.GONE);
                 brushLayout.setVisibility(View.GONE);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
                 bkgRecycler.setVisibility(View.GONE);
@@ -1898,12 +1898,12 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 textStickerLayout.setVisibility(View.GONE);
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 paintColorLayout.setVisibility(View.GONE);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 colorFilterLayout.setVisibility(View.GONE);
                 updateSymbolIcons();
-                transparentPattern.setVisibility(View.GONE);
+                glitterPatternView.setVisibility(View.GONE);
                 brushLayout.setVisibility(View.GONE);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
                 bkgRecycler.setVisibility(View.GONE);
@@ -1927,12 +1927,12 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 textStickerLayout.setVisibility(View.GONE);
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 paintColorLayout.setVisibility(View.GONE);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 colorFilterLayout.setVisibility(View.GONE);
                 updateSymbolIcons();
-                transparentPattern.setVisibility(View.GONE);
+                glitterPatternView.setVisibility(View.GONE);
                 brushLayout.setVisibility(View.GONE);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
                 bkgRecycler.setVisibility(View.VISIBLE);
@@ -1964,12 +1964,12 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 textStickerLayout.setVisibility(View.GONE);
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 paintColorLayout.setVisibility(View.GONE);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 colorFilterLayout.setVisibility(View.GONE);
                 updateSymbolIcons();
-                transparentPattern.setVisibility(View.GONE);
+                glitterPatternView.setVisibility(View.GONE);
                 brushLayout.setVisibility(View.GONE);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
                 bkgRecycler.setVisibility(View.VISIBLE);
@@ -1999,12 +1999,12 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 textStickerLayout.setVisibility(View.GONE);
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 paintColorLayout.setVisibility(View.GONE);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 colorFilterLayout.setVisibility(View.GONE);
                 updateSymbolIcons();
-                transparentPattern.setVisibility(View.GONE);
+                glitterPatternView.setVisibility(View.GONE);
                 brushLayout.setVisibility(View.GONE);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
                 bkgRecycler.setVisibility(View.VISIBLE);
@@ -2038,16 +2038,16 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                     currentTextArt.hideHandles();
                 }
                 disableAllStickerFocus();
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 symbolIcon.setImageResource(R.drawable.lgedtroptunprs3);
-                backgroundToggleButton.setImageResource(R.drawable.lgedtroptunprs5);
+                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs5);
                 paintView.setTouchEnabled(false);
-                shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 isDrawEnabled = true;
                 bkgHsvLayout.setVisibility(View.GONE);
                 paintColorLayout.setVisibility(View.GONE);
                 colorFilterLayout.setVisibility(View.GONE);
-                transparentPattern.setVisibility(View.VISIBLE);
+                glitterPatternView.setVisibility(View.VISIBLE);
                 symbolLayout.setVisibility(View.GONE);
                 // The draw icon toggles glitter painting together with its brush panel.
                 if (brushLayout.getVisibility() == View.VISIBLE) {
@@ -2084,7 +2084,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        shadowIcon.setOnClickListener(new View.OnClickListener() {
+        paintIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hasEdits = true;
@@ -2092,16 +2092,16 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                     currentTextArt.hideHandles();
                 }
                 disableAllStickerFocus();
-                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs2);
+                textIcon.setImageResource(R.drawable.lgedtroptunprs2);
                 symbolIcon.setImageResource(R.drawable.lgedtroptunprs3);
                 drawIcon.setImageResource(R.drawable.lgedtroptunprs4);
-                backgroundToggleButton.setImageResource(R.drawable.lgedtroptunprs5);
+                backgroundIcon.setImageResource(R.drawable.lgedtroptunprs5);
                 drawingLayout.drawMode = DrawonLayoutView.DrawMode.FALSE;
                 drawingLayout.setPaintMode(false);
                 textStickerLayout.setVisibility(View.GONE);
                 colorFilterLayout.setVisibility(View.GONE);
                 bkgHsvLayout.setVisibility(View.GONE);
-                transparentPattern.setVisibility(View.GONE);
+                glitterPatternView.setVisibility(View.GONE);
                 brushLayout.setVisibility(View.GONE);
                 symbolLayout.setVisibility(View.GONE);
                 // The paint panel, and touch drawing on paintView, are on only while this panel is
@@ -2109,11 +2109,11 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 if (paintColorLayout.getVisibility() == View.VISIBLE) {
                     paintColorLayout.setVisibility(View.GONE);
                     paintView.setTouchEnabled(false);
-                    shadowIcon.setImageResource(R.drawable.lgedtroptunprs7);
+                    paintIcon.setImageResource(R.drawable.lgedtroptunprs7);
                 } else {
                     paintView.setTouchEnabled(true);
                     paintColorLayout.setVisibility(View.VISIBLE);
-                    shadowIcon.setImageResource(R.drawable.lgedtroptprs7);
+                    paintIcon.setImageResource(R.drawable.lgedtroptprs7);
                 }
             }
         });
@@ -2127,7 +2127,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                     if (stickerViews.size() != 0) {
                         hasChanges = true;
                     }
-                    if (stickerList.size() != 0) {
+                    if (textArtList.size() != 0) {
                         hasChanges = true;
                     }
                     if (hasChanges) {
@@ -2455,16 +2455,16 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         int shadowBlur = 50;
         int shadowOffset = 75;
         private boolean isLocked = false;
-        private float alphaValue = 1.0F;
+        private float outlineWidth = 1.0F;
         private int textColor = Color.BLACK;
         /**
          * Colour 0 is fully transparent, so no shadow shows until a shadow colour is picked.
          */
         private int shadowColor = 0;
-        private int paddingOffset = 0;
-        private int pivotRaw1 = 0;
-        private int pivotRaw2 = 0;
-        private int pivotRaw3 = 0;
+        private int outlineColor = 0;
+        private int gradientTop = 0;
+        private int gradientMiddle = 0;
+        private int gradientBottom = 0;
         private Context context;
         private RelativeLayout selfView;
         private int touchOffsetX;
@@ -2728,9 +2728,9 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                             closeListener.close();
                         }
                         int id = currentTextArt.getId();
-                        for (int i = 0; i < stickerList.size(); i++) {
-                            if (stickerList.get(i).getId() == id) {
-                                stickerList.remove(i);
+                        for (int i = 0; i < textArtList.size(); i++) {
+                            if (textArtList.get(i).getId() == id) {
+                                textArtList.remove(i);
                             }
                         }
                         parentLayout = (RelativeLayout) getParent();
@@ -2776,13 +2776,13 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
          * change keeps the shadow set by the sliders.
          */
         public void applyTextStyle() {
-            textView.setGradient(pivotRaw1, pivotRaw2, pivotRaw3);
+            textView.setGradient(gradientTop, gradientMiddle, gradientBottom);
             if (shadowColor != 0) {
                 setShadowColor(shadowColor);
             } else {
                 textView.removeTextShadow();
             }
-            textView.setOutline(alphaValue, paddingOffset);
+            textView.setOutline(outlineWidth, outlineColor);
             selfView.invalidate();
             textView.invalidate();
             textView.refitText();
@@ -2838,9 +2838,9 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             view.gradientPath = null;
             view.getPaint().setShader(null);
             textColor = color;
-            pivotRaw1 = 0;
-            pivotRaw2 = 0;
-            pivotRaw3 = 0;
+            gradientTop = 0;
+            gradientMiddle = 0;
+            gradientBottom = 0;
             applyTextStyle();
             textView.setTextColor(textColor);
         }
