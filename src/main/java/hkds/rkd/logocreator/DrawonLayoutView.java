@@ -334,24 +334,24 @@ public class DrawonLayoutView extends View {
         Log.e("arr1 arr_btm11", "" + arrayList.size());
     }
 
-    public void setBrushSize(float f) {
-        // f is in dp; for example, 10 dp at density 2.0 gives 20 px.
-        this.brushSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, this.getResources().getDisplayMetrics());
+    public void setBrushSize(float sizeDp) {
+        // For example, 10 dp at density 2.0 gives 20 px.
+        this.brushSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, this.getResources().getDisplayMetrics());
         this.strokePaint.setStrokeWidth(this.brushSize);
     }
 
-    public void setColor(int i) {
+    public void setColor(int color) {
         this.invalidate();
-        Log.e("newColor", i + "-");
+        Log.e("newColor", color + "-");
         // Only strokePaint, used for freehand strokes, takes the new colour. bitmapPaint, used for
         // stamps, keeps its constructor colour.
-        this.paintColor = i;
+        this.paintColor = color;
         Log.e("paintColor", paintColor + "-");
-        this.strokePaint.setColor(i);
+        this.strokePaint.setColor(color);
         this.invalidate();
     }
 
-    public void setErase(boolean z) {
+    public void setErase(boolean erase) {
         this.strokePath.reset();
         this.invalidate();
     }
@@ -365,9 +365,9 @@ public class DrawonLayoutView extends View {
         this.drawMode = flag ? DrawMode.PAINT : DrawMode.FALSE;
     }
 
-    public void setPenBrushSize(int i) {
+    public void setPenBrushSize(int divisions) {
         // Sets how many stamps fit across the width. It must be positive, since plotPattern
         // divides by it; 10 on a 1000 px view gives 100 px stamps.
-        this.divisions = i;
+        this.divisions = divisions;
     }
 }

@@ -849,7 +849,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
      */
     @Override
     public void onColorChange(int colorBarPosition, int alphaBarPosition, int color) {
-        currentSticker.setcolorfilter1(colorBarPosition);
+        currentSticker.setColorFilter(colorBarPosition);
         currentSticker.setColorPosition(colorBarPosition);
     }
 
@@ -902,7 +902,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         });
         stickerCounter++;
         sticker.setImageBitmap(bitmap);
-        sticker.setWhichSticker1(whichSticker);
+        sticker.setWhichSticker(whichSticker);
         sticker.setStickerCounter(stickerCounter);
         mainFrame.addView(sticker);
         stickerViews.add(sticker);

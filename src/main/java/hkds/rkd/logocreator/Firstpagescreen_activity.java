@@ -355,11 +355,11 @@ public class Firstpagescreen_activity extends Activity {
             @Override
             public void onClick(View view) {
                 autoRateDialog.dismiss();
-                int larronew=  PreferenceHelper.getLaterCount();
-                larronew++;
-                PreferenceHelper.setLaterCount(larronew);
+                int laterCount=  PreferenceHelper.getLaterCount();
+                laterCount++;
+                PreferenceHelper.setLaterCount(laterCount);
                 // After the third "later" the rate prompt is no longer shown
-                if(larronew == 3){
+                if(laterCount == 3){
                     PreferenceHelper.setRateUsFinish(true);
                 }
             }
@@ -416,12 +416,12 @@ public class Firstpagescreen_activity extends Activity {
         // the user rated.
         if(rateDialogShown==false && !(PreferenceHelper.isRateUsFinish())){
 
-            int n2 = PreferenceHelper.randomSize();
+            int randomValue = PreferenceHelper.randomSize();
             boolean rateshow = PreferenceHelper.isFirstTimeRateUs();
             // The automatic prompt appears on the very first back press ever, since
             // isFirstTimeRateUs starts false and is set here, and afterwards only when randomSize
             // returns 30 to 40 inclusive. Otherwise the exit dialog shows.
-            if((n2>=30 && n2<=40)||!(rateshow)){
+            if((randomValue>=30 && randomValue<=40)||!(rateshow)){
                 PreferenceHelper.setFirstTimeRateUs(true);
                 showAutoRateDialog();
             }else {

@@ -256,21 +256,19 @@ public class MyLogoCreationpagescreen_activity extends Activity implements View.
 	 */
 	ArrayList<String> loadImagePaths()
 	{
-		File cvf = new File(Firstpagescreen_activity.storageDirPath);
-		if (!cvf.exists()) 
-			cvf.mkdirs();
+		File folder = new File(Firstpagescreen_activity.storageDirPath);
+		if (!folder.exists()) 
+			folder.mkdirs();
 		
-		if (cvf.isDirectory()) 
+		if (folder.isDirectory()) 
 		{
-			files = cvf.listFiles();
+			files = folder.listFiles();
 			
 			if (files != null) 
 			{	
 				for (int i = files.length - 1; i >= 0; i--) 
 				{
-					File chaild = new File(files[i].getAbsolutePath());
-
-					if (chaild.isFile()) {
+					if (files[i].isFile()) {
 						savedPaths.add(files[i].getAbsolutePath());
 					}
 				}

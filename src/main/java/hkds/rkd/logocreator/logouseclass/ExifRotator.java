@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class ExifRotator {
-    static int correctOrientation, imageHeight;
+    static int imageHeight, imageWidth;
     /**
      * Returns a mutable ARGB_8888 copy of the bitmap, rotated by the file's EXIF orientation, or
      * null when the metadata can't be read. Only 90, 180 and 270 rotate the image. NORMAL maps to
@@ -24,13 +24,12 @@ public class ExifRotator {
                             (rotation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 :
                                     (rotation == ExifInterface.ORIENTATION_NORMAL ? 1 : 0))));
             Matrix matrix = new Matrix();
-            // These statics hold the source width, then the source height. That pair is the full
-            // extent passed to createBitmap.
-            imageHeight = bitmap.getWidth();
-            correctOrientation = bitmap.getHeight();
+            // The source size is the full extent passed to createBitmap.
+            imageWidth = bitmap.getWidth();
+            imageHeight = bitmap.getHeight();
             if (rotation > 1) {
                 matrix.preRotate(rotation);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, imageHeight, correctOrientation, matrix, false);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, imageWidth, imageHeight, matrix, false);
             }
             return bitmap.copy(Bitmap.Config.ARGB_8888, true);
         } catch (IOException e) {

@@ -25,11 +25,11 @@ public class PreferenceHelper {
     }
 
     /**
-     * Returns min + (n2 / n1) * (max - min); n1 = 10, n2 = 5, min 0 and max 100 give 50. Float
-     * division means n1 = 0 yields Infinity or NaN instead of throwing.
+     * Returns min + (value / scale) * (max - min); scale = 10, value = 5, min 0 and max 100 give
+     * 50. Float division means scale = 0 yields Infinity or NaN instead of throwing.
      */
-    public static float interpolate(int n1, int n2, float min, float max) {
-        return min + ((float) n2 / n1) * (max - min);
+    public static float interpolate(int scale, int value, float min, float max) {
+        return min + ((float) value / scale) * (max - min);
     }
 
     public static int randomSize() {
@@ -98,8 +98,8 @@ public class PreferenceHelper {
         return map;
     }
 
-    public static void setLaterCount(int mod) {
-        editor.putInt("setLaterCount", mod);
+    public static void setLaterCount(int count) {
+        editor.putInt("setLaterCount", count);
         // commit writes synchronously, so this blocks until the preference is stored.
         editor.commit();
     }

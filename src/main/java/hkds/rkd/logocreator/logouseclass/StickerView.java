@@ -19,7 +19,7 @@ import hkds.rkd.logocreator.R;
  */
 public class StickerView extends RelativeLayout {
     /**
-     * Palette used by setcolorfilter1. It has 44 entries, so valid indexes are 0 to 43; any other
+     * Palette used by setColorFilter. It has 44 entries, so valid indexes are 0 to 43; any other
      * index throws ArrayIndexOutOfBoundsException.
      */
     String[] colors = new String[]{"#FFFFFF", "#E64A19", "#FF7043", "#FF6F00", "#FFEB3B", "#FFF59D", "#AEEA00", "#C6FF00",
@@ -354,13 +354,13 @@ public class StickerView extends RelativeLayout {
         this.stickerCounter = stickerCounter;
     }
 
-    public void setWhichSticker1(String whichSticker) {
+    public void setWhichSticker(String whichSticker) {
         this.whichSticker = whichSticker;
     }
 
-    public void setcolorfilter1(int flag) {
+    public void setColorFilter(int colorIndex) {
         // MULTIPLY tints the image. Index 0 (white) leaves colours unchanged, and black turns
         // every opaque pixel black.
-        stickerImage.setColorFilter(new PorterDuffColorFilter(Color.parseColor(colors[flag]), PorterDuff.Mode.MULTIPLY));
+        stickerImage.setColorFilter(new PorterDuffColorFilter(Color.parseColor(colors[colorIndex]), PorterDuff.Mode.MULTIPLY));
     }
 }
