@@ -27,9 +27,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -68,7 +66,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 import hkds.rkd.logocreator.logouseclass.ColorSeekBar;
-import hkds.rkd.logocreator.logouseclass.DensityUtil;
 import hkds.rkd.logocreator.logouseclass.ExifRotator;
 import hkds.rkd.logocreator.logouseclass.PaintView;
 import hkds.rkd.logocreator.logouseclass.PreferenceHelper;
@@ -333,7 +330,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             // nearest rather than down, 3000 px high gives 0.64, then 1, then 1500 px, which is
             // shorter than reqHeight.
             if (boundsOptions.outHeight > boundsOptions.outWidth && boundsOptions.outHeight > reqHeight) {
-                sampleSize = (int) Math.pow(2.0D, (int) Math.round(
+                sampleSize = (int) Math.pow(2.0D, Math.round(
                         Math.log(reqHeight / (double) boundsOptions.outHeight) / Math.log(0.5D)));
             }
         } catch (Exception ex) {
@@ -1090,10 +1087,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                         CropImage.sourceBitmap = ExifRotator.applyExifOrientation(absoluteFile,
                                 BitmapFactory.decodeFile(copyFile.getAbsolutePath()))
                                 .copy(Bitmap.Config.ARGB_8888, true);
-                        // tempFile has the same path as copyFile.
-                        File tempFile = new File(String.valueOf(absoluteFile));
-                        if (tempFile.exists()) {
-                            tempFile.delete();
+                        if (absoluteFile.exists()) {
+                            absoluteFile.delete();
                         }
                         Intent cropIntent = new Intent(getApplicationContext(), CropImage.class);
                         cropIntent.putExtra("aspectX", 3);
@@ -1116,9 +1111,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                         CropImage.sourceBitmap = ExifRotator.applyExifOrientation(absoluteFile,
                                 BitmapFactory.decodeFile(copyFile.getAbsolutePath()))
                                 .copy(Bitmap.Config.ARGB_8888, true);
-                        File tempFile = new File(String.valueOf(absoluteFile));
-                        if (tempFile.exists()) {
-                            tempFile.delete();
+                        if (absoluteFile.exists()) {
+                            absoluteFile.delete();
                         }
                         Intent cropIntent = new Intent(getApplicationContext(), CropImage.class);
                         cropIntent.putExtra("aspectX", 3);
@@ -1138,8 +1132,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
      */
     @Override
     public void onBackPressed() {
-        Dialog dialog = textInputDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (textInputDialog != null && textInputDialog.isShowing()) {
             textInputDialog.dismiss();
         } else {
             DialogInterface.OnClickListener backClickListener = new DialogInterface.OnClickListener() {
@@ -1537,7 +1530,6 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         new PreferenceHelper(this);
         stickerViews = new ArrayList<>();
         textArtList = new ArrayList<>();
-        getResources().getIntArray(R.array.colorcode);
         backButton = (ImageView) findViewById(R.id.screenback);
         saveButton = (ImageView) findViewById(R.id.saveursimage);
         logoIcon = (ImageView) findViewById(R.id.logoedtrop1);
@@ -1575,8 +1567,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 // unboxing below fails.
                 frameSizeMap = PreferenceHelper.fitDimensions(650, 650, frameWidth, frameHeight);
                 RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) mainFrame.getLayoutParams();
-                rlParams.height = frameSizeMap.get("h").intValue();
-                rlParams.width = frameSizeMap.get("w").intValue();
+                rlParams.height = frameSizeMap.get("h");
+                rlParams.width = frameSizeMap.get("w");
                 mainFrame.setLayoutParams(rlParams);
             }
         });
@@ -1666,12 +1658,6 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         textOpacitySeekBar.setOnSeekBarChangeListener(this);
         // Starts the paint brush at size 10, which also draws the first brush preview.
         paintSizeSeekBar.setProgress(10);
-        PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int layoutWidth = displayMetrics.widthPixels;
-        int layoutHeight = displayMetrics.heightPixels;
-        DensityUtil.dpToPx(this, 105);
         Bitmap transparentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.transparent_img);
         userImageView = (ImageView) findViewById(R.id.usrimg);
         drawingLayout = (DrawonLayoutView) findViewById(R.id.drawingviewlayout);
@@ -1697,7 +1683,6 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
         drawingLayout.setBrushSize(20.0f);
         drawingLayout.setColor(Color.parseColor("#FF0000"));
         initImageLoader();
-        getAssets();
         loadBackgroundFiles("logobackground");
         bkgRecycler = (RecyclerView) findViewById(R.id.bkgrecycler_view);
         textStyleRecycler = (RecyclerView) findViewById(R.id.txstylestickerrecycler);
@@ -2137,10 +2122,6 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                         // captured, so neither ends up in the image.
                         disableAllStickerFocus();
                         try {
-                            int childCount = transparentFrame.getChildCount();
-                            for (int i = 0; i < childCount; i++) {
-                                transparentFrame.getChildAt(i);
-                            }
                             removeEmptyTextArts();
                             mainFrame.postInvalidate();
                             mainFrame.setDrawingCacheEnabled(true);
@@ -2385,8 +2366,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                 public void onClick(View view) {
                     symbolPosition = position;
                     ChooseLogosubStickerpagescreen_activity.selectedBitmap = BitmapFactory.decodeFile(items.get(symbolPosition));
-                    Bitmap symbolBitmap = ChooseLogosubStickerpagescreen_activity.selectedBitmap;
-                    addSticker(symbolBitmap, "symbol");
+                    addSticker(ChooseLogosubStickerpagescreen_activity.selectedBitmap, "symbol");
                     SymbolAdapter.this.notifyDataSetChanged();
                 }
             });
@@ -2622,10 +2602,9 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                                 }
                                 int dx = rawX - touchOffsetX;
                                 int dy = rawY - touchOffsetY;
-                                int dySquared = dy * dy;
-                                int growX = (int) (Math.sqrt(dx * dx + dySquared)
+                                int growX = (int) (Math.sqrt(dx * dx + dy * dy)
                                         * Math.cos(Math.toRadians(angle - selfView.getRotation())));
-                                int growY = (int) (Math.sqrt(dx * dx + dySquared)
+                                int growY = (int) (Math.sqrt(dx * dx + dy * dy)
                                         * Math.sin(Math.toRadians(angle - selfView.getRotation())));
                                 // Size grows by twice the drag while the margin moves back by the
                                 // drag, so the box grows evenly about its centre. An unrotated 320
@@ -2660,7 +2639,6 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
                         touchOffsetY = rawY;
                         startWidth = selfView.getWidth();
                         startHeight = selfView.getHeight();
-                        selfView.getLocationOnScreen(new int[2]);
                         startLeft = layoutParams.leftMargin;
                         startTop = layoutParams.topMargin;
                     }
@@ -2834,9 +2812,8 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
          * decides the fill and the plain text colour would not show.
          */
         public void setColorText(int color) {
-            ResizeTextView view = textView;
-            view.gradientPath = null;
-            view.getPaint().setShader(null);
+            textView.gradientPath = null;
+            textView.getPaint().setShader(null);
             textColor = color;
             gradientTop = 0;
             gradientMiddle = 0;
@@ -2897,7 +2874,7 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
          * handle.
          */
         public void setnum(int number) {
-            textView.setTag(Integer.valueOf(number));
+            textView.setTag(number);
         }
 
         public void setstring(String text) {
@@ -2929,11 +2906,10 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
             holder.fontLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TextArtView textArt = currentTextArt;
                     // With no selected text art, a tap does nothing.
-                    if (textArt != null) {
+                    if (currentTextArt != null) {
                         fontStylePosition = position;
-                        textArt.textView.setTypeface(Typeface.createFromAsset(getAssets(), fontFiles[position]));
+                        currentTextArt.textView.setTypeface(Typeface.createFromAsset(getAssets(), fontFiles[position]));
                         currentTextArt.setfontstyleposition(position);
                         FontStyleAdapter.this.notifyDataSetChanged();
                     }
