@@ -79,13 +79,12 @@ public class DrawonLayoutView extends View {
         erasePaint.setAntiAlias(true);
         erasePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), brushSizePixels));
         this.strokePaint = new Paint();
-        boolean isBit = Editorpagescreen_activity.isDrawEnabled;
         this.strokePaint.setColor(this.paintColor);
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
-        this.brushSize = (float) this.getResources().getInteger(R.integer.dimenmediumsze);
+        this.brushSize = this.getResources().getInteger(R.integer.dimenmediumsze);
         this.lastBrushSize = this.brushSize;
         this.strokePaint.setStrokeWidth(this.brushSize);
         this.strokePath = new Path();
@@ -266,8 +265,6 @@ public class DrawonLayoutView extends View {
                         drawPathToCanvas(currentPath, erasePaint);
                     }
                 } else {
-                    float dx = Math.abs(x - lastX);
-                    float dy = Math.abs(y - lastY);
                     if (drawMode == DrawMode.PAINT) {
                         this.strokePath.lineTo(x, y);
                     } else if (this.drawMode == DrawMode.ERASE) {
@@ -300,8 +297,6 @@ public class DrawonLayoutView extends View {
                         currentPath.reset();
                     }
                 } else {
-                    float dx = Math.abs(x - lastX);
-                    float dy = Math.abs(y - lastY);
                     if (drawMode == DrawMode.PAINT) {
                         // The finished stroke is committed to canvasBitmap, which onDraw shows
                         // and the eraser clears, in the colour and width it was drawn with.

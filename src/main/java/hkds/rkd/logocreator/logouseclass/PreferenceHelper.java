@@ -68,15 +68,13 @@ public class PreferenceHelper {
     public static Bitmap rotateBitmap(Bitmap src, float degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
     public static Bitmap flipBitmap(Bitmap source, boolean horizontal, boolean vertical) {
         Matrix matrix = new Matrix();
         matrix.preScale(horizontal ? -1 : 1, vertical ? -1 : 1);
-        Bitmap output = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return output;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     /**
@@ -85,10 +83,10 @@ public class PreferenceHelper {
      */
     public static HashMap<String, Integer> fitDimensions(int width, int height, int maxW, int maxH) {
         HashMap<String, Integer> map = new HashMap<String, Integer>();
-        float ratio = (float) width / (float) height;
+        float ratio = (float) width / height;
         int w = maxW;
         int h = maxH;
-        if ((float) maxW / (float) maxH > ratio) {
+        if ((float) maxW / maxH > ratio) {
             w = (int) (h * ratio);
         } else {
             h = (int) (w / ratio);

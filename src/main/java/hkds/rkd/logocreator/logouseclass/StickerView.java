@@ -186,14 +186,14 @@ public class StickerView extends RelativeLayout {
                         // an int. Clockwise finger motion gives a positive value, matching View
                         // rotation. Starting right of centre and moving to straight below gives 0
                         // - (-90) = 90.
-                        int angle = (int) (Math.toDegrees(Math.atan2((double) StickerView.this.touchOffsetY, (double) StickerView.this.touchOffsetX)) - Math.toDegrees(Math.atan2((double) (StickerView.this.centerY - currentY), (double) (currentX - StickerView.this.centerX))));
+                        int angle = (int) (Math.toDegrees(Math.atan2(StickerView.this.touchOffsetY, StickerView.this.touchOffsetX)) - Math.toDegrees(Math.atan2(StickerView.this.centerY - currentY, currentX - StickerView.this.centerX)));
                         if (angle < 0) {
                             angle += 360;
                         }
                         StickerView.this.stickerLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                         // The angle is kept in 0 to 359 before the starting rotation is added, and
                         // the sum is wrapped with % 360.
-                        StickerView.this.stickerLayout.setRotation((((float) angle) + StickerView.this.initialRotation) % 360.0f);
+                        StickerView.this.stickerLayout.setRotation((angle + StickerView.this.initialRotation) % 360.0f);
                         break;
                 }
                 StickerView.this.stickerLayout.invalidate();
@@ -225,7 +225,7 @@ public class StickerView extends RelativeLayout {
                         StickerView.this.stickerLayout.performLongClick();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        angle = (float) Math.toDegrees(Math.atan2((double) (newY - StickerView.this.touchOffsetY), (double) (newX - StickerView.this.touchOffsetX)));
+                        angle = (float) Math.toDegrees(Math.atan2(newY - StickerView.this.touchOffsetY, newX - StickerView.this.touchOffsetX));
                         if (angle < 0.0f) {
                             angle += 360.0f;
                         }
@@ -241,8 +241,8 @@ public class StickerView extends RelativeLayout {
                         // sides, and the margin shifts by the drag itself. A 400 px width dragged
                         // 50 px along the sticker's x axis asks for 500, and leftMargin moves 50
                         // left.
-                        float requestedWidth = (float) (StickerView.this.initialWidth + (x2 * 2));
-                        float requestedHeight = (float) (StickerView.this.initialHeight + (y2 * 2));
+                        float requestedWidth = StickerView.this.initialWidth + (x2 * 2);
+                        float requestedHeight = StickerView.this.initialHeight + (y2 * 2);
                         float widthRatio = requestedWidth / StickerView.this.baseWidth;
                         float heightRatio = requestedHeight / StickerView.this.baseHeight;
                         float newWidth;
@@ -259,16 +259,16 @@ public class StickerView extends RelativeLayout {
                         // the margins, so the centre stays in place.
                         float deltaw = (float) (((double) (newWidth - requestedWidth)) * 0.5d);
                         float deltah = (float) (((double) (newHeight - requestedHeight)) * 0.5d);
-                        int maxW = (int) (((float) x2) + deltaw);
-                        int maxH = (int) (((float) y2) + deltah);
+                        int maxW = (int) (x2 + deltaw);
+                        int maxH = (int) (y2 + deltah);
                         // Each axis is resized only while the new size stays above 150 px.
                         if (((int) newWidth) > 150) {
                             layoutParams.width = (int) newWidth;
-                            layoutParams.leftMargin = (int) (StickerView.this.initialLeftMargin - ((float) maxW));
+                            layoutParams.leftMargin = (int) (StickerView.this.initialLeftMargin - maxW);
                         }
                         if (((int) newHeight) > 150) {
                             layoutParams.height = (int) newHeight;
-                            layoutParams.topMargin = (int) (StickerView.this.initialTopMargin - ((float) maxH));
+                            layoutParams.topMargin = (int) (StickerView.this.initialTopMargin - maxH);
                         }
                         StickerView.this.stickerLayout.setLayoutParams(layoutParams);
                         StickerView.this.stickerLayout.invalidate();
@@ -280,13 +280,12 @@ public class StickerView extends RelativeLayout {
                         StickerView.this.touchOffsetY = newY;
                         StickerView.this.initialWidth = StickerView.this.stickerLayout.getWidth();
                         StickerView.this.initialHeight = StickerView.this.stickerLayout.getHeight();
-                        StickerView.this.baseWidth = (float) StickerView.this.stickerLayout.getWidth();
-                        StickerView.this.baseHeight = (float) StickerView.this.stickerLayout.getHeight();
+                        StickerView.this.baseWidth = StickerView.this.stickerLayout.getWidth();
+                        StickerView.this.baseHeight = StickerView.this.stickerLayout.getHeight();
                         StickerView.this.initialScaleX = 1.0f;
                         StickerView.this.initialScaleY = 1.0f;
-                        StickerView.this.stickerLayout.getLocationOnScreen(new int[2]);
-                        StickerView.this.initialLeftMargin = (float) layoutParams.leftMargin;
-                        StickerView.this.initialTopMargin = (float) layoutParams.topMargin;
+                        StickerView.this.initialLeftMargin = layoutParams.leftMargin;
+                        StickerView.this.initialTopMargin = layoutParams.topMargin;
                         break;
                 }
                 StickerView.this.stickerLayout.invalidate();
