@@ -43,8 +43,8 @@ public class ChooseLogosubStickerpagescreen_activity extends Activity {
      * called "null". If the path is not a directory, imagePaths is left as it was, which is empty
      * on first load.
      */
-    public void loadImagePaths(String string) {
-        File file = new File(getFilesDir() + "/LogoMakerData/" + string);
+    public void loadImagePaths(String folderName) {
+        File file = new File(getFilesDir() + "/LogoMakerData/" + folderName);
         if (file.isDirectory()) {
             files = file.listFiles();
             imagePaths = new ArrayList<>();

@@ -70,15 +70,15 @@ public class Firstpagescreen_activity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             unzipped = unzipAsset(assetName,password,fileName);
 
             return null;
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             if (!unzipped) {
                 Toast.makeText(getApplicationContext(), "Data not prepared", Toast.LENGTH_SHORT).show();
