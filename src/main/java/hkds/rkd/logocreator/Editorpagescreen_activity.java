@@ -182,7 +182,6 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
     Dialog photoDialog;
     DrawonLayoutView drawingLayout;
     File tempPhotoFile;
-    RelativeLayout transparentFrame;
     ImageView textColorButton;
     ImageView textStyleButton;
     LinearLayout bkgHsvLayout;
@@ -644,7 +643,6 @@ public class Editorpagescreen_activity extends Activity implements View.OnClickL
      * colour picker.
      */
     private void initGlitterViews() {
-        transparentFrame = (RelativeLayout) findViewById(R.id.edtrrltvlay);
         // opasekbr is the same view as stickerOpacitySeekBar. The listener set on that field later
         // in onCreate replaces this one.
         sharedOpacitySeekBar = (SeekBar) findViewById(R.id.opasekbr);
